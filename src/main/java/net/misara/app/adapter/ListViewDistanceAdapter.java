@@ -1,0 +1,80 @@
+package net.misara.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.misara.app.R;
+import net.misara.app.bean.DistanceList;
+
+public class ListViewDistanceAdapter extends MyBaseAdapter  {
+	private Context context;
+	private LayoutInflater listContainer;           //视图容器
+	private int itemViewResource;                   //自定义项视图源
+	private List<DistanceList.Distance> listItems;    //数据集合
+	public ListViewDistanceAdapter(Context context, List<DistanceList.Distance> listItems,
+			int listItemViewResource) {
+		this.context=context;
+        listContainer=LayoutInflater.from(context);
+        this.itemViewResource=listItemViewResource;
+        this.listItems=listItems;
+	}
+
+	@Override
+	public int getCount() {
+		return listItems.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		try{
+			ListItemView listItemView = null;	
+			if (convertView == null) {				
+				convertView = listContainer.inflate(this.itemViewResource, null);
+				
+				listItemView = new ListItemView();
+				listItemView.name = (TextView)convertView.findViewById(R.id.name);
+				listItemView.count = (TextView)convertView.findViewById(R.id.count);
+				listItemView.haschild = (ImageView)convertView.findViewById(R.id.haschild);
+				
+				convertView.setTag(listItemView);
+			}else {
+				listItemView = (ListItemView)convertView.getTag();
+			}
+			
+			DistanceList.Distance distance = listItems.get(position);
+			listItemView.name.setText(distance.name);	
+            listItemView.name.setTag(distance);	
+            listItemView.count.setText("");	
+            listItemView.haschild.setBackgroundDrawable(null);
+
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+		return convertView;
+	}
+
+	static class ListItemView {        
+        public TextView name;
+        public TextView count;    
+        public ImageView haschild;
+	}
+
+}

@@ -1,0 +1,15 @@
+package net.misara.app.ui;
+
+import android.os.Bundle;
+
+import net.misara.app.R;
+
+public class CompanyDistanceSelect extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.company_distance_select);
+	}
+	
+}
