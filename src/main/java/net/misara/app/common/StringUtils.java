@@ -6,12 +6,15 @@
  */
 package net.misara.app.common;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-public class StringUtil {
+public class StringUtils {
 
 	/**
 	 * Returns true when the string contains any character from a fixed set of symbols, punctuation
@@ -316,5 +319,39 @@ public class StringUtil {
 		} catch (Exception e) {
 		}
 		return s;
+	}
+
+	/**
+	 * Parses a timestamp in the one format the server sends, yyyy-MM-dd HH:mm:ss; anything else
+	 * gives null.
+	 */
+	public static Date toDate(String sdate) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sdate);
+		} catch (ParseException e) {
+			return null;
+		} catch (NullPointerException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * True for null, empty or blank text.
+	 */
+	public static boolean isEmpty(String input) {
+		return input == null || input.trim().length() == 0;
+	}
+
+	/**
+	 * The value as an int, or 0 when it is not a number.
+	 */
+	public static int toInt(Object obj) {
+		if (obj == null)
+			return 0;
+		try {
+			return Integer.parseInt(obj.toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
