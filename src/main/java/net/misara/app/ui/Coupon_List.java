@@ -59,6 +59,7 @@ public class Coupon_List extends BaseActivity {
     private CouponList couponList;
     private int recCount;
     private int areaId = 1;
+    private int sequence = 0;
     private String searchKey = "";
     private int searchFlag = 0;
 
@@ -74,6 +75,9 @@ public class Coupon_List extends BaseActivity {
         Bundle bundle = getIntent.getExtras();
         if (getIntent.hasExtra("areaId")) {
             areaId = bundle.getInt("areaId");
+        }
+        if (getIntent.hasExtra("sequence")) {
+            sequence = bundle.getInt("sequence");
         }
 
         searchSumbit = (Button) findViewById(R.id.searchSumbit);
@@ -113,7 +117,7 @@ public class Coupon_List extends BaseActivity {
                 lvCouponData.clear();
                 gv.clickRefresh();
                 // action 5: search
-                loadHomeData(couponHandler, searchKey, 0, 1, 10, 5);
+                loadHomeData(couponHandler, searchKey, sequence, 1, 10, 5);
             }
         });
 
@@ -166,7 +170,7 @@ public class Coupon_List extends BaseActivity {
         couponHandler = this.getLvHandler(gv, coupon_List_Adapter, lvCoupon_foot_more, lvCoupon_foot_progress,
                 10);
         // 读取第一页数据 (action 1: init)
-        loadHomeData(couponHandler, this.searchKey, 0, 1, 10, 1);
+        loadHomeData(couponHandler, this.searchKey, sequence, 1, 10, 1);
         // 加入底部的下一页显示条，和加入适配器
         gv.addFooterView(lvCoupon_footer);
         gv.setAdapter(coupon_List_Adapter);
@@ -208,7 +212,7 @@ public class Coupon_List extends BaseActivity {
                     // 当前pageIndex
                     int pageIndex = recCount / 10 + 1;
                     // action 3: scroll
-                    loadHomeData(couponHandler, searchKey, 0, pageIndex, 10, 3);
+                    loadHomeData(couponHandler, searchKey, sequence, pageIndex, 10, 3);
                 }
             }
 
@@ -223,7 +227,7 @@ public class Coupon_List extends BaseActivity {
                 searchKey = editSearch.getText().toString();
                 if (searchFlag == 0) {
                     // action 2: refresh
-                    loadHomeData(couponHandler, searchKey, 0, 0, 10, 2);
+                    loadHomeData(couponHandler, searchKey, sequence, 0, 10, 2);
                 }
             }
         });
@@ -236,7 +240,7 @@ public class Coupon_List extends BaseActivity {
             public void run() {
                 Message msg = new Message();
                 try {
-                    couponList = appContext.getCouponList(areaId, searchKey, 0, pageNo, pageSize);
+                    couponList = appContext.getCouponList(areaId, searchKey, sequence, pageNo, pageSize);
                     if (couponList != null) {
                         msg.what = couponList.getCouponList().size();
                         msg.obj = couponList;
