@@ -138,11 +138,7 @@ public class Activity_detail extends BaseActivity {
 					}
 				} else if (flag == 1) {
 					try {
-						// On success, the shown count is the loaded count plus one (12 becomes
-						// "13人"); the count is not reloaded.
 						appContext.postJoinActivityBaoMing(sphone, sid);
-						activity_jionnum.setText((couponActivity.getiBaoMingCount() + 1)
-								+ "人");
 						msg.what = 2;
 					} catch (AppException e) {
 						e.printStackTrace();
@@ -273,7 +269,8 @@ public class Activity_detail extends BaseActivity {
 													sphone = phone;
 													sid = couponActivity.getId();
 													// Each tap creates a fresh handler, and its case 2
-													// hides waitDlg when the sign-up finishes.
+													// shows the new count and hides waitDlg when the
+													// sign-up finishes.
 													sendMsnHandler = getLvHandler();
 													loadHomeData(sendMsnHandler,
 															1);
@@ -294,6 +291,10 @@ public class Activity_detail extends BaseActivity {
 					}
 					break;
 				case 2:
+					// On success, the shown count is the loaded count plus one (12 becomes
+					// "13人"); the count is not reloaded.
+					activity_jionnum.setText((couponActivity.getiBaoMingCount() + 1)
+							+ "人");
 					waitDlg.hide();
 					break;
 				}
