@@ -200,6 +200,12 @@ public class CompanyMapList extends BaseActivity {
 		distanceHandler = getHandler();
 		companySortHandler = getHandler();
 		companyHandler = getHandler();
+		lvIndustryAdapter = new ListViewIndustryAdapter(this, lvIndustryData, R.drawable.category_item);
+		lvDistanceAdapter = new ListViewDistanceAdapter(this, lvDistanceData, R.drawable.category_item);
+		lvCompanySortAdapter = new ListViewCompanySortAdapter(this, lvCompanySortData, R.drawable.category_item);
+		loadLvData(industryHandler, 1);
+		loadLvData(distanceHandler, 2);
+		loadLvData(companySortHandler, 3);
 		
 		loadingDlg = new LoadingDialog(this, 1); 
 		loadingDlg.setLoadText("加载中...");
