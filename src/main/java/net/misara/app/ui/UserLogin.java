@@ -219,7 +219,7 @@ public class UserLogin extends BaseActivity {
 			public void onClick(View v) { 
 				waitDlg.setLoadText("注册中...");
 				waitDlg.show();
-				String phone = txtUnRegPhone.getText().toString(); 
+				String phone = appContext.getLoginUserInfo().getPhone();
 				postUserRegSms(smsHandler, phone);
 			}
 		});
