@@ -60,7 +60,7 @@ public class Topics_List_Activity extends BaseActivity {
     		public void run(){
     			Message msg = new Message();
     			try {
-    				couponActivityList= appContext.getTopicsList(1, "", 1, 12);
+    				couponActivityList= appContext.getTopicsList(areaId, "", 1, 12);
     				if(couponActivityList!=null&&couponActivityList.getActivityList()!=null&&couponActivityList.getActivityList().size()>0){
     				topicsAdapter=new  TopicsAdapter(Topics_List_Activity.this,couponActivityList.getActivityList());	
     				msg.what = 1;
