@@ -14,79 +14,45 @@ import java.net.UnknownHostException;
  */
 public class AppException extends Exception {
 
-	public final static byte TYPE_NETWORK = 1;
-	public final static byte TYPE_SOCKET = 2;
-	public final static byte TYPE_HTTP_CODE = 3;
-	public final static byte TYPE_HTTP_ERROR = 4;
-	public final static byte TYPE_IO = 5;
-	public final static byte TYPE_JSON = 6;
-	public final static byte TYPE_RUN = 7;
+	private final int message; // 这类错误的提示
+	private final int code;
 
-	private byte type;
-	private int code;
-
-	private AppException(byte type, int code, Exception excp) {
+	private AppException(int message, int code, Exception excp) {
 		super(excp);
-		this.type = type;
+		this.message = message;
 		this.code = code;
-	}
-
-	public byte getType() {
-		return type;
 	}
 
 	/**
 	 * 提示友好的错误信息
 	 */
 	public void makeToast(Context ctx) {
-		switch (type) {
-		case TYPE_HTTP_CODE:
-			Toast.makeText(ctx, ctx.getString(R.string.http_status_code_error, code), Toast.LENGTH_SHORT).show();
-			break;
-		case TYPE_HTTP_ERROR:
-			Toast.makeText(ctx, R.string.http_exception_error, Toast.LENGTH_SHORT).show();
-			break;
-		case TYPE_SOCKET:
-			Toast.makeText(ctx, R.string.socket_exception_error, Toast.LENGTH_SHORT).show();
-			break;
-		case TYPE_NETWORK:
-			Toast.makeText(ctx, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
-			break;
-		case TYPE_IO:
-			Toast.makeText(ctx, R.string.io_exception_error, Toast.LENGTH_SHORT).show();
-			break;
-		case TYPE_JSON:
-			Toast.makeText(ctx, R.string.json_parser_failed, Toast.LENGTH_SHORT).show();
-			break;
-		case TYPE_RUN:
-			Toast.makeText(ctx, R.string.app_run_code_error, Toast.LENGTH_SHORT).show();
-			break;
-		}
+		Toast.makeText(ctx, ctx.getString(message, code), Toast.LENGTH_SHORT).show();
 	}
 
+	/** 服务器返回了错误的状态码 */
 	public static AppException http(int code) {
-		return new AppException(TYPE_HTTP_CODE, code, null);
+		return new AppException(R.string.http_status_code_error, code, null);
 	}
 
 	public static AppException json(Exception e) {
-		return new AppException(TYPE_JSON, 0, e);
+		return new AppException(R.string.json_parser_failed, 0, e);
 	}
 
 	public static AppException network(Exception e) {
-		if (e instanceof UnknownHostException || e instanceof ConnectException) {
-			return new AppException(TYPE_NETWORK, 0, e);
-		} else if (e instanceof SocketException || e instanceof SocketTimeoutException) {
-			return new AppException(TYPE_SOCKET, 0, e);
-		} else if (e instanceof IOException) {
-			return new AppException(TYPE_IO, 0, e);
-		}
-		return new AppException(TYPE_HTTP_ERROR, 0, e);
+		if (e instanceof UnknownHostException || e instanceof ConnectException)
+			return new AppException(R.string.network_not_connected, 0, e);
+		if (e instanceof SocketException || e instanceof SocketTimeoutException)
+			return new AppException(R.string.socket_exception_error, 0, e);
+		if (e instanceof IOException)
+			return new AppException(R.string.io_exception_error, 0, e);
+		return new AppException(R.string.http_exception_error, 0, e);
 	}
 
 	/**
 	 * 程序运行时出错的处理者
 	 */
 	public static AppException getAppExceptionHandler() {
-		return new AppException(TYPE_RUN, 0, null);
+		return new AppException(R.string.app_run_code_error, 0, null);
 	}
 }

@@ -36,50 +36,44 @@ public class UIHelper {
 	}
 
 	public static void showIndexPage(Context context, int areaId) {
-		showArea(context, IndexPage.class, areaId);
+		show(context, IndexPage.class, "areaId", areaId);
 	}
 
 	public static void showCoupon_ListActity(Context context, int areaId) {
-		showArea(context, Coupon_List.class, areaId);
+		show(context, Coupon_List.class, "areaId", areaId);
 	}
 
 	public static void showActiviy(Context context, int areaId) {
-		showArea(context, Activiy_list.class, areaId);
+		show(context, Activiy_list.class, "areaId", areaId);
 	}
 
 	public static void showCompanyListActity(Context context, int areaId) {
-		showArea(context, CompanyListActity.class, areaId);
+		show(context, CompanyListActity.class, "areaId", areaId);
 	}
 
 	public static void showMoreActity(Context context, int areaId) {
-		showArea(context, More.class, areaId);
+		show(context, More.class, "areaId", areaId);
 	}
 
-	private static void showArea(Context context, Class<?> screen, int areaId) {
+	private static void show(Context context, Class<?> screen, String extra, int value) {
 		Intent intent = new Intent(context, screen);
-		intent.putExtra("areaId", areaId);
+		intent.putExtra(extra, value);
 		context.startActivity(intent);
 	}
 
 	public static void showCoupon_detail(Context context, int id) {
-		Intent intent = new Intent(context, Coupon_detail.class);
-		intent.putExtra("id", id);
-		context.startActivity(intent);
+		show(context, Coupon_detail.class, "id", id);
 	}
 
 	public static void showCompany_detail(Context context, int id) {
-		Intent intent = new Intent(context, Company_detail.class);
-		intent.putExtra("id", id);
-		context.startActivity(intent);
+		show(context, Company_detail.class, "id", id);
 	}
 
 	/**
 	 * 登录界面；sendMsnId 为登录后要下发的优惠券，0 为没有
 	 */
 	public static void showUserLogin(Context context, int sendMsnId) {
-		Intent intent = new Intent(context, UserLogin.class);
-		intent.putExtra("sendMsnId", sendMsnId);
-		context.startActivity(intent);
+		show(context, UserLogin.class, "sendMsnId", sendMsnId);
 	}
 
 	public static void showCityLoc(Activity context, int requestCode) {
@@ -97,9 +91,7 @@ public class UIHelper {
 	}
 
 	public static void showCompanyMap(Context context, int companyId) {
-		Intent intent = new Intent(context, CompanyMapList.class);
-		intent.putExtra("companyId", companyId);
-		context.startActivity(intent);
+		show(context, CompanyMapList.class, "companyId", companyId);
 	}
 
 	public static void sendBroadCast(Context context, Notice notice) {
