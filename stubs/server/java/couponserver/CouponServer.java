@@ -55,12 +55,6 @@ public class CouponServer {
         return new CouponServer(port);
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
-        start(port);
-        System.out.println("coupon server on http://127.0.0.1:" + port + "/");
-    }
-
     private CouponServer(int port) throws IOException {
         try (InputStream in = CouponServer.class.getResourceAsStream(RES + "data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), UTF_8));

@@ -322,8 +322,8 @@ public class StringUtils {
 	}
 
 	/**
-	 * Parses a timestamp in the one format the server sends, yyyy-MM-dd HH:mm:ss; anything else
-	 * gives null.
+	 * Parses a timestamp in the one format the server sends, yyyy-MM-dd HH:mm:ss; text that does
+	 * not parse in it gives null.
 	 */
 	public static Date toDate(String sdate) {
 		try {
