@@ -188,8 +188,8 @@ public class Coupon_detail extends BaseActivity {
 								//REL_LATLON								
 								if (coupon.getLat()!=null && coupon.getLat().trim().length()>0 && !"0".equals(coupon.getLat())) {
 									
-									if (coupon.getsDistance()!=null && coupon.getsDistance().trim().length()>0) {
-										DecimalFormat df=new DecimalFormat(".#"); 
+									if (coupon.getsDistance()!=null && coupon.getsDistance().trim().length()>0 && !"0".equals(coupon.getsDistance())) {
+										DecimalFormat df=new DecimalFormat("0.0"); 
 										coupon_detail_distance.setText(df.format(Double.valueOf(coupon.getsDistance()))+"km");
 										
 									}else {
