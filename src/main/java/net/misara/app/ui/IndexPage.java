@@ -635,7 +635,7 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 					// 特惠
 					if(couponList != null){
 						List<CouponList.Coupon> coulist = couponList.getCouponList();
-						if (coulist != null && coulist.size() > 2){ //数据大于最少的2个
+						if (coulist != null && coulist.size() > 1){ //数据大于最少的2个
 							cuponname.setVisibility(View.VISIBLE);
 							cuponname2.setVisibility(View.VISIBLE);
 							loading.setVisibility(View.GONE);
