@@ -1243,6 +1243,7 @@ public class CompanyMapList extends BaseActivity {
 				0, -48,
 				81);
 
+		mMapView.removeView(btnShowPop);
 		mMapView.addView(btnShowPop, layoutParam);
 	}
 	 
