@@ -64,7 +64,7 @@ public class StartApp extends AppTestBase {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		System.out.println("-> " + next.getComponent().getShortClassName());
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, next).setup().visible().get();
+		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	private static void print(View view) {
