@@ -118,6 +118,7 @@ public class CompanyMapTest extends AppTestBase {
 		assertEquals("正在定位……", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> centre().equals(here));
 
+		markerLayer().onTap(0);
 		Intent detail = tapAndOpen(2);
 		assertEquals(Coupon_detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, detail.getIntExtra("id", 0));
