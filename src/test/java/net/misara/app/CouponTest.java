@@ -125,6 +125,27 @@ public class CouponTest extends AppTestBase {
 	}
 
 	@Test
+	public void couponListSearchesFromTheFirstPageAfterPaging() throws Exception {
+		for (int id = 100; id < 120; id++)
+			server.data.getJSONArray("coupons").put(new JSONObject(record("coupons", 1).toString()).put("id", id));
+		ListView list = couponList(1);
+		Activity screen = (Activity) list.getContext();
+		more(list, 22);
+		more(list, 32);
+		((TextView) screen.findViewById(R.id.editSearch)).setText("邕江");
+		tap(screen, R.id.searchSumbit);
+		waitFor(() -> list.getCount() == 12);
+		more(list, 22);
+	}
+
+	/** Scrolls to the footer and waits until the next page makes the list count rows. */
+	private static void more(ListView list, int count) {
+		row(list, list.getCount() - 1, R.id.listview_foot_more);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> list.getCount() == count);
+	}
+
+	@Test
 	public void couponDetailShowsTheCouponItsDistanceAndItsCompany() throws Exception {
 		app.lat = LAT;
 		app.lon = LON;

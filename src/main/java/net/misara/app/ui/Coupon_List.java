@@ -353,6 +353,7 @@ public class Coupon_List extends BaseActivity {
             lvCouponData.clear();
             lvCouponData.addAll(couponlist.getCouponList());
             searchFlag = 0;
+            recCount = what;
             break;
 
         case 3: // scroll
