@@ -142,7 +142,9 @@ public class CompanyTest extends AppTestBase {
 	}
 
 	@Test
-	public void detailShowsCompany() {
+	public void detailShowsCompany() throws Exception {
+		app.lat = LAT;
+		app.lon = LON;
 		Company_detail detail = start(Company_detail.class, intent(Company_detail.class, "id", 1));
 		View page = detail.getWindow().getDecorView();
 		waitFor(() -> text(page, R.id.company_detail_price).length() > 0);
@@ -150,11 +152,7 @@ public class CompanyTest extends AppTestBase {
 		assertEquals("邕江人家菜馆", text(page, R.id.company_detail_nameCompanyName));
 		assertEquals("[南宁]南宁市青秀区民族大道12号", text(page, R.id.company_detail__txtAddress));
 		assertEquals("96", text(page, R.id.company_detail_downCount));
-		Spanned phones = (Spanned) ((TextView) detail.findViewById(R.id.company_number_text)).getText();
-		List<String> urls = new ArrayList<>();
-		for (URLSpan span : phones.getSpans(0, phones.length(), URLSpan.class))
-			urls.add(span.getURL());
-		assertEquals(Arrays.asList("tel:0771-5550101", "tel:13900000001"), urls);
+		assertEquals(Arrays.asList("tel:0771-5550101", "tel:13900000001"), telLinks(detail));
 		assertEquals(Arrays.asList("邕江人家招牌河鲜8折券", "鲜果时光满减券", "友爱宾馆钟点房优惠券"),
 				rows(detail.findViewById(R.id.companydetail_listViewRecommend), R.id.listviewrecommend__couponname));
 		detail.findViewById(R.id.maplayou).performClick();
@@ -162,8 +160,30 @@ public class CompanyTest extends AppTestBase {
 		assertEquals(CompanyMapList.class.getName(), map.getComponent().getClassName());
 		assertEquals(1, map.getIntExtra("companyId", 0));
 
-		View plain = start(Company_detail.class, intent(Company_detail.class, "id", 2)).getWindow().getDecorView();
-		waitFor(() -> text(plain, R.id.company_detail_price).length() > 0);
-		assertEquals("特惠", text(plain, R.id.company_detail_price));
+		assertEquals("0.5km", text(page, R.id.company_detail_distance));
+
+		// no fix: the server's distance "0"; phones separated by a comma
+		app.lat = app.lon = 0;
+		record(2).put("phone", "0777-2880102,13977700102");
+		Company_detail plain = start(Company_detail.class, intent(Company_detail.class, "id", 2));
+		waitFor(() -> text(plain.getWindow().getDecorView(), R.id.company_detail_price).length() > 0);
+		assertEquals("特惠", text(plain.getWindow().getDecorView(), R.id.company_detail_price));
+		assertEquals("无法定位", text(plain.getWindow().getDecorView(), R.id.company_detail_distance));
+		assertEquals(Arrays.asList("tel:0777-2880102", "tel:13977700102"), telLinks(plain));
+	}
+
+	private static List<String> telLinks(Company_detail detail) {
+		Spanned phones = (Spanned) ((TextView) detail.findViewById(R.id.company_number_text)).getText();
+		List<String> urls = new ArrayList<>();
+		for (URLSpan span : phones.getSpans(0, phones.length(), URLSpan.class))
+			urls.add(span.getURL());
+		return urls;
+	}
+
+	private JSONObject record(int company) throws Exception {
+		JSONArray all = server.data.getJSONArray("companies");
+		for (int i = 0;; i++)
+			if (all.getJSONObject(i).getInt("id") == company)
+				return all.getJSONObject(i);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.misara.app.common.UIHelper;
 import net.misara.app.ui.CompanyMapList;
 import net.misara.app.ui.Company_detail;
 import net.misara.app.ui.Coupon_List;
@@ -24,6 +25,7 @@ import net.misara.app.widget.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CouponTest extends AppTestBase {
@@ -195,14 +197,20 @@ public class CouponTest extends AppTestBase {
 
 	@Test
 	public void downloadWhenLoggedOutLogsInFirst() throws Exception {
-		Company_detail c = open(Company_detail.class, 1, R.id.company_detail_downCount);
+		Company_detail c = open(Company_detail.class, 5, R.id.company_detail_downCount);
 		tap(c, R.id.btnDownLoadCoupon);
-		assertEquals(1, loginIntent(c).getIntExtra("sendMsnId", 0));
+		loginAndDownload(loginIntent(c));
+		assertEquals("download " + MEMBER + " 1 5", lastRecord());
 
+		app.cleanLoginUserInfo();
 		Coupon_detail d = open(Coupon_detail.class, 5, R.id.coupon_detail_downCount);
 		tap(d, R.id.coupon_detail_btnDownLoadCoupon);
-		Intent next = loginIntent(d);
-		assertEquals(5, next.getIntExtra("sendMsnId", 0));
+		loginAndDownload(loginIntent(d));
+		assertEquals("download " + MEMBER + " 2 5", lastRecord());
+	}
+
+	/** Logs the member in on the login screen the intent opens; it then downloads what the intent names. */
+	private void loginAndDownload(Intent next) throws Exception {
 		UserLogin login = start(UserLogin.class, next);
 		((TextView) login.findViewById(R.id.editPhone)).setText(MEMBER);
 		tap(login, R.id.btnGetPassword);
@@ -210,7 +218,21 @@ public class CouponTest extends AppTestBase {
 		((TextView) login.findViewById(R.id.editPassword)).setText(lastRecordPassword());
 		tap(login, R.id.btnLogin);
 		toast("优惠券短信已下发，请查看。");
-		assertEquals("download " + MEMBER + " 2 5", lastRecord());
+	}
+
+	@Test
+	public void detailFootersOpenTheChosenCity() {
+		chooseCity(2, "桂林");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.showCoupon_detail(from, 1);
+		UIHelper.showCompany_detail(from, 1);
+		for (Activity detail : new Activity[] { start(Coupon_detail.class, shadowOf(from).getNextStartedActivity()),
+				start(Company_detail.class, shadowOf(from).getNextStartedActivity()) }) {
+			tap(detail, R.id.main_footbar_tuijian);
+			Intent list = shadowOf(detail).getNextStartedActivity();
+			assertEquals(Coupon_List.class.getName(), list.getComponent().getClassName());
+			assertEquals(2, list.getIntExtra("areaId", 0));
+		}
 	}
 
 	private static Intent loginIntent(Activity from) {

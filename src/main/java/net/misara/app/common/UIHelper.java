@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import net.misara.app.AppContext;
+import net.misara.app.bean.CouponCityList;
 import net.misara.app.bean.Notice;
 import net.misara.app.ui.Activiy_list;
 import net.misara.app.ui.CityLoc;
@@ -56,24 +58,42 @@ public class UIHelper {
 	}
 
 	private static void show(Context context, Class<?> screen, String extra, int value) {
+		context.startActivity(intent(context, screen, extra, value));
+	}
+
+	private static Intent intent(Context context, Class<?> screen, String extra, int value) {
 		Intent intent = new Intent(context, screen);
 		intent.putExtra(extra, value);
-		context.startActivity(intent);
+		return intent;
 	}
 
 	public static void showCoupon_detail(Context context, int id) {
-		show(context, Coupon_detail.class, "id", id);
+		showDetail(context, Coupon_detail.class, id);
 	}
 
 	public static void showCompany_detail(Context context, int id) {
-		show(context, Company_detail.class, "id", id);
+		showDetail(context, Company_detail.class, id);
+	}
+
+	/** 详情页带上所选城市的 areaId，供底部菜单栏使用 */
+	private static void showDetail(Context context, Class<?> screen, int id) {
+		Intent intent = intent(context, screen, "id", id);
+		CouponCityList.Area area = ((AppContext) context.getApplicationContext()).readCityInfo();
+		if (area != null)
+			intent.putExtra("areaId", area.areaId);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * 登录界面；sendMsnId 为登录后要下发的优惠券，0 为没有
 	 */
 	public static void showUserLogin(Context context, int sendMsnId) {
-		show(context, UserLogin.class, "sendMsnId", sendMsnId);
+		showUserLogin(context, sendMsnId, 2);
+	}
+
+	/** sendMsnType 为下发的类别，与 postDownCoupon 相同：1 商家，2 优惠券 */
+	public static void showUserLogin(Context context, int sendMsnId, int sendMsnType) {
+		context.startActivity(intent(context, UserLogin.class, "sendMsnId", sendMsnId).putExtra("sendMsnType", sendMsnType));
 	}
 
 	public static void showCityLoc(Activity context, int requestCode) {

@@ -249,7 +249,8 @@ public class Company_detail extends BaseActivity {
 							&& company.getJingdu().trim().length() > 0
 							&& !"0".equals(company.getJingdu())) {
 						if (company.getsDistance() != null
-								&& company.getsDistance().trim().length() > 0) {
+								&& company.getsDistance().trim().length() > 0
+								&& !"0".equals(company.getsDistance())) {
 							DecimalFormat df = new DecimalFormat(".#");
 							if (Double.valueOf(company.getsDistance()) < 1) {
 								company_detail_distance.setText("0"
@@ -277,7 +278,7 @@ public class Company_detail extends BaseActivity {
 					StringBuffer sb = new StringBuffer();
 					if (company.getsPhone() != null) {
 						String[] array = company.getsPhone().split("/");
-						if (array.length == 0)
+						if (array.length == 1)
 							array = company.getsPhone().split(",");
 						if (array.length > 0) {
 							for (int i = 0; i < array.length; i++) {
@@ -320,7 +321,7 @@ public class Company_detail extends BaseActivity {
 								}
 							} else {
 								UIHelper.showUserLogin(Company_detail.this,
-										companyId);
+										companyId, 1);
 							}
 						}
 					});

@@ -64,6 +64,7 @@ public class UserLogin extends BaseActivity {
 	private LoadingDialog messageDlg;
 	private int areaId =1;
 	private int sendMsnId =0;
+	private int sendMsnType =2;
 	private String result;
 	private String isSendOk;
 	@Override
@@ -109,6 +110,7 @@ public class UserLogin extends BaseActivity {
 		if (getIntent()!=null&&getIntent().getExtras() != null) {
 			areaId=getIntent().getExtras().getInt("areaId");
 			sendMsnId = getIntent().getExtras().getInt("sendMsnId");	
+			sendMsnType = getIntent().getExtras().getInt("sendMsnType", 2);
 		}
 		if (area!=null)
 		 areaId = area.areaId;
@@ -354,7 +356,7 @@ public class UserLogin extends BaseActivity {
 				Message msg = new Message();
 				try {
 					//检查下载状态
-					result = appContext.postDownCoupon(phone, sendMsnId, 2);
+					result = appContext.postDownCoupon(phone, sendMsnId, sendMsnType);
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
