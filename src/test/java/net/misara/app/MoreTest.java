@@ -23,6 +23,7 @@ import net.misara.app.ui.FeedBack;
 import net.misara.app.ui.Help;
 import net.misara.app.ui.IndexPage;
 import net.misara.app.ui.More;
+import net.misara.app.ui.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -91,6 +92,7 @@ public class MoreTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("希望多些美食优惠", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(feedback.isFinishing());
+		opens(feedback, R.id.back_Head_Login, UserLogin.class);
 	}
 
 	@Test

@@ -28,6 +28,11 @@ public class FeedBack extends BaseActivity {
 				finish();
 			}
 		});
+		findViewById(R.id.back_Head_Login).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				UIHelper.showUserLogin(FeedBack.this, 0);
+			}
+		});
 		((Button) findViewById(R.id.feedback_publish)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String content = mContent.getText().toString().trim();
