@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -64,7 +66,11 @@ public class UpdateTest extends AppTestBase {
 		assertArrayEquals(CouponServer.class.getResourceAsStream("/couponserver/app.apk").readAllBytes(),
 				Files.readAllBytes(Paths.get(install.getData().getPath())));
 		assertEquals(100, ((ProgressBar) shadowOf(download).getView().findViewById(R.id.update_progress)).getProgress());
-		assertEquals("100%", ((TextView) shadowOf(download).getView().findViewById(R.id.update_progress_text)).getText().toString());
+		TextView percent = shadowOf(download).getView().findViewById(R.id.update_progress_text);
+		assertEquals("100%", percent.getText().toString());
+		int c = percent.getCurrentTextColor();
+		// readable on the dark dialog: a light text
+		assertTrue(Color.red(c) + Color.green(c) + Color.blue(c) > 3 * 128);
 		assertFalse(download.isShowing());
 	}
 

@@ -101,11 +101,13 @@ public class UpdateManager {
 	}
 
 	private void showDownloadDialog() {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.update_progress, null);
+		// 用对话框的主题填充，进度文字才取对话框的颜色
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		View v = LayoutInflater.from(builder.getContext()).inflate(R.layout.update_progress, null);
 		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
 		mProgressText = (TextView) v.findViewById(R.id.update_progress_text);
 		interceptFlag = false;
-		downloadDialog = new AlertDialog.Builder(mContext).setTitle("正在下载新版本").setView(v)
+		downloadDialog = builder.setTitle("正在下载新版本").setView(v)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						interceptFlag = true;
