@@ -114,7 +114,8 @@ public class CouponServer {
             }
             String password = String.format("%06d", random.nextInt(1_000_000));
             record("sms", phone, "password", password);
-            return ok("Phone", phone, "Password", password, "IsSendOk", true);
+            // the password goes to the phone by SMS only; AppLogin checks it against the phone
+            return ok("Phone", phone, "Password", "", "IsSendOk", true);
         });
         routes.put("/AppLogin", r -> {
             String phone = r.s("phone");

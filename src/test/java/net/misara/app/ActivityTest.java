@@ -28,6 +28,7 @@ import net.misara.app.ui.UserLogin;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ActivityTest extends AppTestBase {
 
@@ -110,6 +111,12 @@ public class ActivityTest extends AppTestBase {
 		waitFor(() -> text(open, R.id.activity_jionnum).equals("13人") && !wait.isShowing());
 		assertEquals(Arrays.asList(true), onUiThread);
 		assertEquals("13人", text(detail("2"), R.id.activity_jionnum));
+
+		server.stop();
+		ShadowToast.reset();
+		join.performClick();
+		assertTrue(wait.isShowing());
+		waitFor(() -> !wait.isShowing() && "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

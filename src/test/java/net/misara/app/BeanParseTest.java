@@ -109,14 +109,15 @@ public class BeanParseTest extends AppTestBase {
 				.getCouponList();
 		CouponList.Coupon c = coupons.get(0), d = coupons.get(1);
 		assertArrayEquals(new boolean[] { false, true, false }, new boolean[] { c.iIsGood, c.bIsFree, c.bIsRelativeRecommen });
-		assertArrayEquals(new boolean[] { true, false, true }, new boolean[] { d.iIsGood, d.bIsFree, d.bIsRelativeRecommen });
+		// a missing flag takes its default; the flags that are there keep their values
+		assertArrayEquals(new boolean[] { false, true, true }, new boolean[] { d.iIsGood, d.bIsFree, d.bIsRelativeRecommen });
 		assertEquals("2025-03-01 08:30:00", DateTool.format(c.dStartTime, "yyyy-MM-dd HH:mm:ss"));
 		assertNull(c.dEndTime);
 
 		JSONObject company = rec(COMPANY, "iIsGood", false, "bIsFree", true);
 		company.remove("bIsFree");
 		CompanyList.Company e = CompanyList.parse(reply("CompanyList", new JSONArray().put(company))).getCompanyList().get(0);
-		assertArrayEquals(new boolean[] { true, false, true }, new boolean[] { e.iIsGood, e.bIsFree, e.bIsRelativeRecommen });
+		assertArrayEquals(new boolean[] { false, false, true }, new boolean[] { e.iIsGood, e.bIsFree, e.bIsRelativeRecommen });
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -32,6 +34,7 @@ import net.misara.app.ui.Coupon_detail;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CompanyMapTest extends AppTestBase {
@@ -139,6 +142,21 @@ public class CompanyMapTest extends AppTestBase {
 			return shown.containsAll(titles);
 		});
 		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// zooming out loads the area again, in place of the markers shown
+		map.getController().setZoom(14);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(new HashSet<>(markers()).size(), markers().size());
+	}
+
+	@Test
+	public void failedLoadIsToldAndClosesTheLoadingDialog() {
+		server.stop();
+		open(from -> UIHelper.showCompanyMap(from, 1, 0, "", 0));
+		waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.misara.app.adapter.ListViewCompanyAdapter;
+import net.misara.app.bean.CompanyList;
 import net.misara.app.ui.CompanyListActity;
 import net.misara.app.ui.CompanyMapList;
 import net.misara.app.ui.Company_detail;
@@ -30,6 +33,8 @@ import net.misara.app.ui.Company_detail;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CompanyTest extends AppTestBase {
@@ -75,6 +80,10 @@ public class CompanyTest extends AppTestBase {
 		waitRows(10);
 		assertEquals(Arrays.asList("南湖假日酒店|8.0|0.0km", "邕江人家菜馆|8.5|0.5km", "洁净洗衣店|9.0|0.8km",
 				"鲜果时光水果店|9.5|0.9km", "悠然足浴会所|特惠|1.1km"), rows().subList(0, 5));
+		// a recommended company's row, scrolled off and reused for one that is not
+		View reused = list.getAdapter().getView(5, list.getAdapter().getView(1, null, list), list);
+		assertEquals("悠然足浴会所", text(reused, R.id.companylist_companyname));
+		assertFalse(shown(reused.findViewById(R.id.image_prefer)));
 
 		JSONArray companies = server.data.getJSONArray("companies");
 		companies.put(new JSONObject(companies.getJSONObject(3).toString()).put("id", 16).put("name", "新店"));
@@ -101,11 +110,39 @@ public class CompanyTest extends AppTestBase {
 	}
 
 	@Test
-	public void filtersSearchAndMap() {
+	public void leavingTheListStopsItsLocation() {
 		setFix(LAT, LON, "南宁市");
+		ActivityController<CompanyListActity> c = Robolectric.buildActivity(CompanyListActity.class,
+				intent(CompanyListActity.class, "areaId", 1)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(LAT, app.lat, 0);
+		c.pause().stop().destroy();
+		setFix(LAT + 1, LON, "南宁市");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(LAT, app.lat, 0);
+	}
+
+	@Test
+	public void companyGridShowsEachCompanysImage() throws Exception {
+		List<CompanyList.Company> companies = app.getHotCompanyList(1, 2).getCompanyList();
+		View cell = new ListViewCompanyAdapter(app, companies, R.layout.grid_item).getView(0, null, new ListView(app));
+		ImageView image = cell.findViewById(R.id.image_item);
+		waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+	}
+
+	@Test
+	public void filtersSearchAndMap() {
 		open();
-		waitRows(10);
 		EditText search = screen.findViewById(R.id.editSearch);
+		search.setText("宾馆");
+		screen.findViewById(R.id.searchSumbit).performClick(); // before the first fix: the first load takes the key
+		setFix(LAT, LON, "南宁市");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitRows(1);
+		assertEquals(Arrays.asList("友爱商务宾馆|特惠|3.1km"), rows());
+		search.setText("");
+		screen.findViewById(R.id.searchSumbit).performClick();
+		waitRows(10);
 		search.setText("宾馆");
 		screen.findViewById(R.id.searchSumbit).performClick();
 		waitRows(1);

@@ -1,15 +1,19 @@
 package net.misara.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CouponTest extends AppTestBase {
@@ -127,6 +132,19 @@ public class CouponTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefreshAndAScrollLoadFinishingTogetherEachShowTheirOwnPage() throws Exception {
+		ListView list = couponList(2);
+		row(list, 11, R.id.listview_foot_more); // scrolls to the footer
+		((PullToRefreshListView) list).clickRefresh();
+		Thread.sleep(1000); // the refresh's page arrives first, the next page after it
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Thread.sleep(1000);
+		waitFor(() -> list.getCount() == 14);
+		assertEquals(title(5), row(list, 1, R.id.conpon_list_companyname));
+		assertEquals(title(11), row(list, 12, R.id.conpon_list_companyname));
+	}
+
+	@Test
 	public void couponListSearchesFromTheFirstPageAfterPaging() throws Exception {
 		for (int id = 100; id < 120; id++)
 			server.data.getJSONArray("coupons").put(new JSONObject(record("coupons", 1).toString()).put("id", id));
@@ -207,6 +225,36 @@ public class CouponTest extends AppTestBase {
 		tap(d, R.id.coupon_detail_btnDownLoadCoupon);
 		loginAndDownload(loginIntent(d));
 		assertEquals("download " + MEMBER + " 2 5", lastRecord());
+	}
+
+	@Test
+	public void downloadFailureIsToldAndTheDetailStays() throws Exception {
+		login(MEMBER, true);
+		Activity[] details = { open(Coupon_detail.class, 5, R.id.coupon_detail_downCount),
+				open(Company_detail.class, 1, R.id.company_detail_downCount) };
+		int[] buttons = { R.id.coupon_detail_btnDownLoadCoupon, R.id.btnDownLoadCoupon };
+		int[] pages = { R.id.relativeLayout_mid, R.id.companydetail_company_mid };
+		server.stop();
+		for (int i = 0; i < 2; i++) {
+			tap(details[i], buttons[i]);
+			Dialog wait = ShadowDialog.getLatestDialog();
+			toast("优惠券下发失败，请检查网络后重新下载。");
+			waitFor(() -> !wait.isShowing());
+			assertTrue(shown(details[i].findViewById(pages[i])));
+			assertFalse(shown(details[i].findViewById(R.id.isonlineInfo)));
+		}
+	}
+
+	@Test
+	public void recycledCouponRowsShowTheirOwnFreeBadge() throws Exception {
+		ListView list = couponList(2);
+		ListAdapter rows = list.getAdapter();
+		View free = rows.getView(4, null, list);
+		assertEquals(title(3), text(free, R.id.conpon_list_companyname));
+		assertTrue(shown(free.findViewById(R.id.image_prefer)));
+		View row = rows.getView(1, free, list); // scrolled off and reused for a coupon that is not free
+		assertEquals(title(5), text(row, R.id.conpon_list_companyname));
+		assertFalse(shown(row.findViewById(R.id.image_prefer)));
 	}
 
 	/** Logs the member in on the login screen the intent opens; it then downloads what the intent names. */

@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import net.misara.app.ui.Activity_detail;
@@ -33,6 +36,8 @@ import net.misara.app.ui.Topics_List_Activity;
 import net.misara.app.ui.UserLogin;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class IndexPageTest extends AppTestBase {
@@ -133,13 +138,39 @@ public class IndexPageTest extends AppTestBase {
 		assertEquals(1, topics.getIntExtra("areaId", 0));
 	}
 
+	/** Picks the city on the city screen that the page's title opens; the screen hands it back. */
+	private static void pickCity(IndexPage page, int areaId, String name) {
+		page.findViewById(R.id.main_head_title).performClick();
+		Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("areaId", areaId).putExtra("areaName", name));
+	}
+
 	@Test
 	public void withoutNetworkShowsTheOfflineText() {
 		chooseCity(1, "南宁");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		IndexPage page = start(IndexPage.class, intent(IndexPage.class));
 		assertEquals("网络连接失败，请检查网络后重试", texts(page, R.id.isonlineInfo));
 		assertFalse(shown(page.findViewById(R.id.main_scrollView)));
+
+		// the network comes back and the user picks a city
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pickCity(page, 2, "桂林");
+		waitFor(() -> "漓江米粉店".equals(texts(page, R.id.index_bottom_complyname)));
+		opens(page, page.findViewById(R.id.main_footbar_tuijian), Coupon_List.class, "areaId", 2);
+	}
+
+	@Test
+	public void leavingTheHomePageStopsItsGallery() {
+		chooseCity(1, "南宁");
+		ActivityController<IndexPage> c = Robolectric.buildActivity(IndexPage.class, intent(IndexPage.class)).setup();
+		Gallery gallery = c.get().findViewById(R.id.gallery);
+		waitFor(() -> gallery.getCount() == 2);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
@@ -156,7 +187,10 @@ public class IndexPageTest extends AppTestBase {
 
 	@Test
 	public void anotherCityShowsItsOwnData() {
-		IndexPage page = home(2, "桂林", "漓江米粉店");
+		// the user comes from 南宁, whose gallery has moved on to its second topic
+		IndexPage page = home(1, "南宁", "邕江人家菜馆");
+		pickCity(page, 2, "桂林");
+		waitFor(() -> "漓江米粉店".equals(texts(page, R.id.index_bottom_complyname)));
 		assertEquals("桂林", texts(page, R.id.main_head_title));
 		assertEquals(1, ((Gallery) page.findViewById(R.id.gallery)).getCount());
 		assertEquals("漓江米粉15元代金券 象山客栈住房券", texts(page, R.id.cuponname, R.id.cuponname2));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import net.misara.app.ui.IndexPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class StartTest extends AppTestBase {
@@ -67,6 +69,9 @@ public class StartTest extends AppTestBase {
 		Button located = loc.findViewById(R.id.btnLoginCity);
 		assertTrue(shown(located));
 		assertEquals("南宁", located.getText().toString());
+		loc.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(loc.isFinishing());
+		assertNull(shadowOf(loc).getNextStartedActivity());
 		located.performClick();
 		Intent next = shadowOf(loc).getNextStartedActivity();
 		assertEquals(IndexPage.class.getName(), next.getComponent().getClassName());
@@ -76,6 +81,20 @@ public class StartTest extends AppTestBase {
 		assertEquals("南宁", app.readCityInfo().areaName);
 		assertFalse(app.isFirstRun);
 		assertEquals("1", app.getSharedPreferences("app_config", Context.MODE_PRIVATE).getString("firstRun", null));
+	}
+
+	@Test
+	public void leavingCityLocStopsLocating() {
+		setFix(LAT, LON, "南宁市");
+		ActivityController<CityLoc> c = Robolectric.buildActivity(CityLoc.class, intent(CityLoc.class)).setup();
+		idle(2);
+		c.get().findViewById(R.id.btnRetryLoc).performClick();
+		idle(2);
+		assertEquals(LAT, app.lat, 0);
+		c.pause().stop().destroy();
+		setFix(LAT + 1, LON, "南宁市");
+		idle(4);
+		assertEquals(LAT, app.lat, 0);
 	}
 
 	@Test

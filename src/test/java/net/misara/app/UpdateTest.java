@@ -83,7 +83,9 @@ public class UpdateTest extends AppTestBase {
 		ShadowAlertDialog.reset();
 		server.stop();
 		silentCheck();
-		assertNull(ShadowToast.getTextOfLatestToast());
+		// the home page tells of its own failed load; the silent check adds nothing
+		assertEquals(1, ShadowToast.shownToastCount());
+		ShadowToast.reset();
 		more.findViewById(R.id.more_softwareUpdate).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());

@@ -85,6 +85,12 @@ public class UserLoginTest extends AppTestBase {
 		String password = askPassword(u, MEMBER);
 		logIn(u, password.equals("000000") ? "111111" : "000000");
 		toast("登录账号无效，请检查。");
+		// the server, not the app, holds the password, and for the phone it was sent to
+		type(u, R.id.editPhone, OTHER);
+		logIn(u, password);
+		toast("登录账号无效，请检查。");
+		assertFalse(app.isLogin());
+		type(u, R.id.editPhone, MEMBER);
 		logIn(u, password);
 		waitFor(() -> shown(u, R.id.user_login_ok_layout));
 		assertFalse(shown(u, R.id.user_login_layout));

@@ -109,6 +109,7 @@ public class CompanyListAdapter extends MyBaseAdapter {
 		listItemView.companylist_companyname.setTag(appPromoInfo.iRecordID);
 		listItemView.address.setText("["+appPromoInfo.sAreaName+"]  "+appPromoInfo.sAddres);
 		
+		listItemView.image_prefer.setVisibility(View.GONE);
 		if(appPromoInfo.iIsGood){
 			listItemView.image_prefer.setVisibility(View.VISIBLE);
 		}

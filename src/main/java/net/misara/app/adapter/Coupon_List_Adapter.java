@@ -81,6 +81,7 @@ public class Coupon_List_Adapter extends BaseAdapter {
 		listItemView.address.setText("["+appPromoInfo.sAearName+"]"+"  "+appPromoInfo.sCompanyName);
 		listItemView.index_down_number.setText(appPromoInfo.iDownCount + "人");
 		
+		listItemView.index_date.setText("");
 		if (appPromoInfo.dEndTime != null) {
 			listItemView.index_date
 					.setText(DateTool.format(appPromoInfo.dEndTime,
@@ -88,6 +89,7 @@ public class Coupon_List_Adapter extends BaseAdapter {
 		}
 		
  
+		listItemView.image_prefer.setVisibility(View.GONE);
 		if (appPromoInfo.bIsFree) {
 			listItemView.image_prefer.setVisibility(View.VISIBLE);// 免费免预约
 		}

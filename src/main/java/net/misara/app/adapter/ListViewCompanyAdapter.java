@@ -1,7 +1,6 @@
 package net.misara.app.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import java.util.Map;
 
 import net.misara.app.R;
 import net.misara.app.bean.CompanyList;
-import net.misara.app.common.ImageSimpleAdapter;
+import net.misara.app.common.BitmapManager;
 
 public class ListViewCompanyAdapter extends MyBaseAdapter  {
 	private GridView gv;
@@ -64,7 +63,6 @@ public class ListViewCompanyAdapter extends MyBaseAdapter  {
 
 		CompanyList.Company company = listItems.get(position);
 		String url = company.sTitleImage ;
-		Drawable image = ImageSimpleAdapter.loadImageFromUrl(url);
 
 		if (convertView == null) {
 			View v = LayoutInflater.from(context) .inflate(R.layout.grid_item,null);
@@ -84,8 +82,8 @@ public class ListViewCompanyAdapter extends MyBaseAdapter  {
 			name = name.substring(0,5) + "...";
 		}
 		listItemView.text_item.setText(name);
-		listItemView.image_item.setImageDrawable(image);
 		listItemView.image_item.setImageResource(0);
+		new BitmapManager().loadBitmap(url, listItemView.image_item);
 		listItemView.image_item.setVisibility(View.VISIBLE);
 		return convertView;
 	}

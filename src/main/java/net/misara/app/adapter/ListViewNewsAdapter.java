@@ -78,8 +78,8 @@ public class ListViewNewsAdapter extends BaseAdapter  {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		listItemView.image_item.setImageDrawable(image);
 		listItemView.image_item.setImageResource(0);
+		listItemView.image_item.setImageDrawable(image);
 		listItemView.image_item.setVisibility(View.VISIBLE);
 		return convertView;
 	}

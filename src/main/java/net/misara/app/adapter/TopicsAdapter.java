@@ -78,6 +78,7 @@ public class TopicsAdapter extends BaseAdapter {
 		BitmapManager bmMgr = new BitmapManager();
 		listItemView.activity_list_companyname.setTag(activity.Id); // 放置活动id
 		bmMgr.loadBitmap(activity.sListImgUrl, listItemView.activity_list_image); // 活动图片sListImgUrl
+		listItemView.index_date.setText("");
 		if(activity.dStartTime != null && activity.dEndTime != null){
 			listItemView.index_date.setText(DateTool.format(activity.dStartTime, "yyyy-MM-dd") + " 至 "+ DateTool.format(activity.dEndTime, "yyyy-MM-dd"));
 		}

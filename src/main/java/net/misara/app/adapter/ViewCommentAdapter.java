@@ -79,6 +79,8 @@ public class ViewCommentAdapter extends BaseAdapter {
 		// 设置显示内容
 		listItemView.companycomme_name.setText(comment.sNiName);
 		listItemView.companycomme_info.setText(comment.tContent);
+		listItemView.companycomme_bar.setRating(0);
+		listItemView.companycomme_date.setText("");
 		if(comment.iFuWu != 0){// 评论等级
 			listItemView.companycomme_bar.setRating(comment.iFuWu);
 		}

@@ -187,18 +187,17 @@ public class CompanyList extends Entity {
 						entity.weidu = item.getString("weidu");
 						entity.yhq_msg = item.getString("yhq_msg");
 		
-						// These three flags are optional as a group: if any one is missing, all
-						// three take the defaults below and overwrite values already read, e.g.
-						// iIsGood false is read, bIsFree is absent, and iIsGood ends up true.
+						// These three flags are optional: if any one is missing, each flag is read
+						// again on its own, and only a missing one takes its default below.
 						try{
 							entity.iIsGood = item.getBoolean("iIsGood");
 							entity.bIsFree = item.getBoolean("bIsFree");
 							entity.bIsRelativeRecommen = item.getBoolean("bIsRelativeRecommen");
 						}catch(Exception ex)
 						{
-							entity.iIsGood = true;
-							entity.bIsFree = false;
-							entity.bIsRelativeRecommen = true;
+							entity.iIsGood = item.optBoolean("iIsGood", true);
+							entity.bIsFree = item.optBoolean("bIsFree", false);
+							entity.bIsRelativeRecommen = item.optBoolean("bIsRelativeRecommen", true);
 						}
 							
 						ret.companyList.add(entity);

@@ -147,9 +147,8 @@ public class CouponList extends Entity {
                        item.lon =o.getString("lon");
           
                   
-                           // The three flags share one catch, so any one missing resets all three
-                           // to true, false and true. For example, an element with iIsGood false
-                           // and no bIsFree ends up with iIsGood true.
+                           // The three flags share one catch: if any one is missing, each is read
+                           // again on its own, and only a missing one takes its default below.
                            try
                            {
                                item.iIsGood =o.getBoolean("iIsGood");
@@ -158,9 +157,9 @@ public class CouponList extends Entity {
                            }
                           catch(Exception e)
                           {
-                               item.iIsGood = true;
-                               item.bIsFree = false;
-                               item.bIsRelativeRecommen =true;
+                               item.iIsGood = o.optBoolean("iIsGood", true);
+                               item.bIsFree = o.optBoolean("bIsFree", false);
+                               item.bIsRelativeRecommen = o.optBoolean("bIsRelativeRecommen", true);
                           }
 						
 						ret.couponList.add(item);

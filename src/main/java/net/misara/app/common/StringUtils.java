@@ -172,7 +172,7 @@ public class StringUtils {
 						|| sourceList[i].equals("!")
 						|| sourceList[i].equals("！")
 						|| sourceList[i].equals("非")) {
-					resultStr += " not ";
+					resultStr += isOperator ? " not " : " and not ";
 					isOperator = true;
 				} else if (sourceList[i].equals("(")
 						|| sourceList[i].equals("（")
@@ -183,7 +183,7 @@ public class StringUtils {
 						|| sourceList[i].equals("）")
 						|| sourceList[i].equals("）")) {
 					resultStr += " ) ";
-					isOperator = true;
+					isOperator = false;
 				} else {
 					// Skips the empty tokens that split yields for runs of spaces.
 					if (!"".equals(sourceList[i])) {

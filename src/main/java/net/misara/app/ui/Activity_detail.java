@@ -143,7 +143,7 @@ public class Activity_detail extends BaseActivity {
 					} catch (AppException e) {
 						e.printStackTrace();
 						// Failures from either flag arrive as what -1 with the exception in obj.
-						// The handler has no case for -1 and only hides loadingDlg.
+						// The handler's case -1 closes the dialogs and shows the error.
 						msg.what = -1;
 						msg.obj = e;
 					}
@@ -161,7 +161,7 @@ public class Activity_detail extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-			Bundle getBundle = data.getExtras();
+			Bundle getBundle = data != null ? data.getExtras() : null;
 			if (getBundle != null) {
 				this.getIntent().getExtras().getString("id");
 				this.loadHomeData(this.activityHandler, 0);
@@ -189,8 +189,10 @@ public class Activity_detail extends BaseActivity {
 								"yyyy-MM-dd HH:mm:ss").compareTo(
 								DateTool.format(couponActivity.getdEndTime(),
 										"yyyy-MM-dd HH:mm:ss"));
-						// Both branches choose the icon from number alone: end_ico once the end
-						// time has passed and ing_ico otherwise, whatever isbIsEnd returns.
+						// An activity flagged as ended counts as past its end time; both branches
+						// then show end_ico once the end time has passed and ing_ico otherwise.
+						if (couponActivity.isbIsEnd())
+							number = 1;
 						if (couponActivity.isbIsEnd()) {
 							if (number > 0) {
 								image_prefer3
@@ -234,8 +236,9 @@ public class Activity_detail extends BaseActivity {
 						activiy_content_WebView.loadUrl(url);
 						activity_photo_value.setText(Html
 								.fromHtml("<a href=\"tel:12580\">12580</a>"));
-						// LinkMovementMethod is attached on the first tap, and that is what lets
-						// the tel link respond to taps.
+						// LinkMovementMethod is what lets the tel link respond to taps, from the
+						// first tap on.
+						activity_photo_value.setMovementMethod(LinkMovementMethod.getInstance());
 						activity_photo_value
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
@@ -296,6 +299,10 @@ public class Activity_detail extends BaseActivity {
 					activity_jionnum.setText((couponActivity.getiBaoMingCount() + 1)
 							+ "人");
 					waitDlg.hide();
+					break;
+				case -1:
+					waitDlg.hide();
+					((AppException) msg.obj).makeToast(appContext);
 					break;
 				}
 				// Runs for every message code, so the loading dialog closes after failures too.

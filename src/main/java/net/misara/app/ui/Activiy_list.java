@@ -246,7 +246,7 @@ import net.misara.app.widget.PullToRefreshListView;
 					}
 					break;
 				}
-				loadingDlg.hide();
+				loadingDlg.dismiss();
 				super.handleMessage(msg);
 			}
 		};

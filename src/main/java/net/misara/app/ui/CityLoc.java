@@ -116,7 +116,7 @@ public class CityLoc extends Activity {
 			Intent intent = new Intent(this, IndexPage.class);
 			setResult(1, intent);
 			finish();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (area == null) {
 				return true;
 			}
@@ -124,6 +124,13 @@ public class CityLoc extends Activity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null)
+			mLocationClient.stop();
+		super.onDestroy();
 	}
 
 	// 跳转函数
@@ -254,6 +261,8 @@ public class CityLoc extends Activity {
 	 * 设置参数
 	 */
 	private void setLocationOption() {
+		if (mLocationClient != null) // 重试时先停掉上一次的定位
+			mLocationClient.stop();
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener( myListener ); 
 		LocationClientOption option = new LocationClientOption();

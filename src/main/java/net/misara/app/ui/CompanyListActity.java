@@ -136,8 +136,11 @@ public class CompanyListActity extends BaseActivity {
 		searchSumbit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				searchKey = editSearch.getText() + "";
+				if (gv == null) // 尚未定位：首次定位后按 searchKey 加载列表
+					return;
 				searchFlag = 1;
 				lvCompanyData.clear();
+				companyListAdapter.notifyDataSetChanged();
 				gv.clickRefresh();
 				loadHomeData(companyHandler, areaId, industryId, searchKey,
 						compdistance, sequence, 0, 0, 1, 10, 5);
@@ -488,6 +491,12 @@ public class CompanyListActity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initLocInfo() {
 		setLocationOption();
 		mLocationClient.start();
@@ -698,7 +707,7 @@ public class CompanyListActity extends BaseActivity {
 				}
 			}
 			lvCompanyData.clear();
-			lvCompanyData.addAll(companyList.getCompanyList());
+			lvCompanyData.addAll(companylist.getCompanyList());
 
 			if (actiontype == 2) {
 				if (newdata > 0) {
@@ -717,8 +726,8 @@ public class CompanyListActity extends BaseActivity {
 			CompanyList list = (CompanyList) obj;
 			notice = list.getNotice();
 			recCount += what;
-			if (companyList.getCompanyList().size() > 0) {
-				for (CompanyList.Company item : companyList.getCompanyList()) {
+			if (companylist.getCompanyList().size() > 0) {
+				for (CompanyList.Company item : companylist.getCompanyList()) {
 					boolean b = false;
 					for (CompanyList.Company itemtemp : lvCompanyData) {
 						if (item.iRecordID == itemtemp.iRecordID) {
@@ -730,13 +739,14 @@ public class CompanyListActity extends BaseActivity {
 						lvCompanyData.add(item);
 				}
 			} else {
-				lvCompanyData.addAll(companyList.getCompanyList());
+				lvCompanyData.addAll(companylist.getCompanyList());
 			}
 			break;
 		case 5:
 			lvCompanyData.clear();
-			lvCompanyData.addAll(companyList.getCompanyList());
+			lvCompanyData.addAll(companylist.getCompanyList());
 			searchFlag = 0;
+			recCount = what;
 
 			break;
 		}

@@ -241,6 +241,8 @@ public class CompanyMapList extends BaseActivity {
 				lvIndustryAdapter = new ListViewIndustryAdapter(CompanyMapList.this, lvIndustryData, R.drawable.category_item);
 				lvParents.setAdapter(lvIndustryAdapter);
 			      RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)company_industry_layout.getLayoutParams();
+			      params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+			      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			      params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			      company_industry_layout.setLayoutParams(params);
 				
@@ -300,6 +302,8 @@ public class CompanyMapList extends BaseActivity {
 				lvDistanceAdapter = new ListViewDistanceAdapter(CompanyMapList.this, lvDistanceData, R.drawable.category_item);
 				lvParents.setAdapter(lvDistanceAdapter);
 			      RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)company_industry_layout.getLayoutParams();
+			      params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+			      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			      params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			      company_industry_layout.setLayoutParams(params);
 				
@@ -333,6 +337,8 @@ public class CompanyMapList extends BaseActivity {
 				lvCompanySortAdapter = new ListViewCompanySortAdapter(CompanyMapList.this, lvCompanySortData, R.drawable.category_item);
 				lvParents.setAdapter(lvCompanySortAdapter);
 			      RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)company_industry_layout.getLayoutParams();
+			      params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+			      params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 			      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			      company_industry_layout.setLayoutParams(params);
 				
@@ -745,6 +751,7 @@ public class CompanyMapList extends BaseActivity {
 							mItems.addAll(coupon_mOverlay.getAllItem());
 						}
 						
+						mOverlay.removeAll();
 						mOverlay.addItem(mItems);
 
 						mMapView.getOverlays().add(mOverlay);
@@ -766,6 +773,7 @@ public class CompanyMapList extends BaseActivity {
 						}
 						break;
 					default:
+						loadingDlg.hide();
 						UIHelper
 								.ToastMessage(appContext,
 										R.string.network_not_connected);
@@ -1175,6 +1183,8 @@ public class CompanyMapList extends BaseActivity {
 	protected void onDestroy() {
 		if (mLocClient != null)
 			mLocClient.stop();
+		if (MyLocationMapView.pop == pop)
+			MyLocationMapView.pop = null;
 		mMapView.destroy();
 		super.onDestroy();
 	}

@@ -125,7 +125,7 @@ public class Company_detail extends BaseActivity {
 						msg.obj = result;
 					} catch (Exception e) {
 						e.printStackTrace();
-						msg.what = -1;
+						msg.what = 1;// 下发失败：提示并保留页面
 						msg.obj = e;
 					}
 
@@ -153,14 +153,19 @@ public class Company_detail extends BaseActivity {
 				if (msg.what == 1) {
 					isonlineInfo.setVisibility(View.GONE);
 					companydetail_company_mid.setVisibility(View.VISIBLE);
-					if (!"nosend".equals(result)) {
+					if (!"nosend".equals(msg.obj)) {
 						waitDlg.hide();
-						if ("1".equals(result)) {
+						if ("1".equals(msg.obj)) {
 							UIHelper.ToastMessage(appContext, "优惠券已下发，请查看。");
 						} else {
 							UIHelper.ToastMessage(appContext,
 									"优惠券下发失败，请检查网络后重新下载。");
 						}
+						loadingDlg.hide();
+						super.handleMessage(msg);
+						return;
+					}
+					if (company == null) {// 没有该商家
 						loadingDlg.hide();
 						super.handleMessage(msg);
 						return;

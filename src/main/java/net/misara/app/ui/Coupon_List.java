@@ -115,6 +115,7 @@ public class Coupon_List extends BaseActivity {
                 searchKey = editSearch.getText() + "";
                 searchFlag = 1;
                 lvCouponData.clear();
+                coupon_List_Adapter.notifyDataSetChanged();
                 gv.clickRefresh();
                 // action 5: search
                 loadHomeData(couponHandler, searchKey, sequence, 1, 10, 5);
@@ -321,7 +322,7 @@ public class Coupon_List extends BaseActivity {
             searchFlag = 0;
             recCount = what;
             if (actiontype == 2) {// 刷新完成前的数据判断
-                if (couponList.getCouponList().size() > 0) {
+                if (couponlist.getCouponList().size() > 0) {
                     for (Coupon item1 : couponlist.getCouponList()) {
                         boolean b = false;
                         for (Coupon item2 : lvCouponData) {
@@ -338,7 +339,7 @@ public class Coupon_List extends BaseActivity {
                 }
             }
             lvCouponData.clear();// 先清除原有数据
-            lvCouponData.addAll(couponList.getCouponList());
+            lvCouponData.addAll(couponlist.getCouponList());
 
             if (actiontype == 2) {
                 if (newdata > 0) {
@@ -361,8 +362,8 @@ public class Coupon_List extends BaseActivity {
             notice = list.getNotice();
             recCount += what;
 
-            if (couponList.getCouponList().size() > 0) {
-                for (Coupon item1 : couponList.getCouponList()) {
+            if (couponlist.getCouponList().size() > 0) {
+                for (Coupon item1 : couponlist.getCouponList()) {
                     boolean b = false;
                     for (Coupon item2 : lvCouponData) {
                         if (item1.iRecordId == item2.iRecordId) {
@@ -374,7 +375,7 @@ public class Coupon_List extends BaseActivity {
                         lvCouponData.add(item1);
                 }
             } else {
-                lvCouponData.addAll(couponList.getCouponList());
+                lvCouponData.addAll(couponlist.getCouponList());
             }
 
             break;

@@ -129,7 +129,7 @@ public class Coupon_detail extends BaseActivity {
 						msg.obj = result;
 					} catch (AppException e) {
 						e.printStackTrace();
-						msg.what = -1;
+						msg.what = 1;// 下发失败：提示并保留页面
 	
 						msg.obj = e;
 					}
@@ -161,9 +161,9 @@ public class Coupon_detail extends BaseActivity {
 						isonlineInfo.setVisibility(View.GONE);
 						relativeLayout_mid.setVisibility(View.VISIBLE);
 						//优惠券下发结果
-						if (!"nosend".equals(result)) {
+						if (!"nosend".equals(msg.obj)) {
 							waitDlg.hide();//关闭loading
-							if ("1".equals(result))//下发成功
+							if ("1".equals(msg.obj))//下发成功
 							{									
 								//toast提示
 								UIHelper.ToastMessage(appContext, ""+"优惠券已下发，请查看。");

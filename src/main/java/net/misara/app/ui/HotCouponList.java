@@ -29,6 +29,7 @@ public class HotCouponList extends BaseActivity {
 				this.gvCouponData =appContext.getHotCouponList(1, 6).getCouponList();
 			} catch (AppException e) {
 				e.printStackTrace();
+				e.makeToast(this);
 			}
 			gvHotCouponAdpter = new GridViewHotCouponAdapter(this, this.gvCouponData,
 					R.layout.home_coupon_listitem);

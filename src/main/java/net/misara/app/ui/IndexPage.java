@@ -263,6 +263,13 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 		boolean isOnlineFlag = this.isOnline(); 
 		if (isOnlineFlag) { //判断网络是否可用
 			mainScrollView.setVisibility(View.VISIBLE);
+			if (couponHandler == null) { // 启动时无网络，onCreate 未建立
+				setOnClickByBotton();
+				initListener();
+				loadingDlg = new LoadingDialog(IndexPage.this, 1);
+				loadingDlg.setLoadText("加载中...");
+				couponHandler = this.getLvHandler();
+			}
 			int areaIdtep = 0; //temp areaId
 			if (data != null && data.hasExtra("areaId")) {
 				Bundle getBundle = data.getExtras();
@@ -572,19 +579,23 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 					couponList = null;
 					couponList = appContext.getHotCouponList(areaId, 3);
 					if(couponList == null) {
+						runOnUiThread(new Runnable() { public void run() {
 						 index_image_item.setImageResource(R.drawable.nodate);
 						 image_item2.setImageResource(R.drawable.nodate);
 						 loading.setText("暂无数据");
 						 loading2.setText("暂无数据");
+						}});
 
 					}
 					couponActivityList = appContext.getHotActivityList(areaId,	2);
 					companyList = appContext.getHotCompanyList(areaId, 2);
 					if(companyList == null){
+						runOnUiThread(new Runnable() { public void run() {
 						 bottom_image_item.setImageResource(R.drawable.nodate);
 						 bottom_image_item2.setImageResource(R.drawable.nodate);
 						 loading5.setText("暂无数据");
 						 loading6.setText("暂无数据");
+						}});
 					}
 					msg.what = 1;
 				} catch (AppException e) {
@@ -633,6 +644,12 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 						galleryLayout.setVisibility(View.GONE);
 					}
 					// 特惠
+					image_prefer.setVisibility(View.GONE);
+					image_prefer2.setVisibility(View.GONE);
+					image_mianfei1.setVisibility(View.VISIBLE);
+					image_mianfei2.setVisibility(View.VISIBLE);
+					loading.setVisibility(View.VISIBLE);
+					loading2.setVisibility(View.VISIBLE);
 					if(couponList != null){
 						List<CouponList.Coupon> coulist = couponList.getCouponList();
 						if (coulist != null && coulist.size() > 1){ //数据大于最少的2个
@@ -750,6 +767,10 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 						 index_down_number2.setText("0人");
 					}
 					// 最新活动
+					image_prefer3.setVisibility(View.GONE);
+					image_prefer3_end.setVisibility(View.GONE);
+					image_prefer4.setVisibility(View.GONE);
+					image_prefer4_end.setVisibility(View.GONE);
 					if(couponActivityList != null){
 						List<CouponActivityList.Activity> activityList = couponActivityList.getActivityList();
 						if (activityList != null && activityList.size() > 0){
@@ -871,6 +892,8 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 					}
 		
 					// 推荐优惠
+					image_prefer5.setVisibility(View.GONE);
+					image_prefer6.setVisibility(View.GONE);
 					if(companyList != null){
 						List<CompanyList.Company> compList = companyList.getCompanyList();
 						if (compList != null && compList.size() > 1) { // 优惠企业数据为两个
@@ -996,6 +1019,9 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 					
 
 					break;
+				case -1:
+					((AppException) msg.obj).makeToast(appContext);
+					break;
 				}
 
 				loadingDlg.hide();//隐藏加载图标
@@ -1006,6 +1032,7 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 	}
 
 	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
 		if (appContext.mBMapMan != null) {
 			appContext.mBMapMan.destroy();
 			appContext.mBMapMan = null;
@@ -1060,12 +1087,13 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 	}
 
 	private void loopThread() {
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.post(mRunnable);
 	}
 
 	private void loopUpdateUI() {
 		mIndex++;
-		if (mIndex == mCount) {
+		if (mIndex >= mCount) {
 			mIndex = 0;
 		}
 		gallery.setSelection(mIndex);

@@ -118,7 +118,7 @@ public class Topics_List_Activity extends BaseActivity {
                      });	
 				}
 			  }	
-				loadingDlg.hide();
+				loadingDlg.dismiss();
 				super.handleMessage(msg);
 			}
 		};

@@ -122,7 +122,7 @@ public class Topics_detail extends BaseActivity {
 						activity_photovlues.setMovementMethod(LinkMovementMethod.getInstance());
 					}
 			  }	
-				loadingDlg.hide();
+				loadingDlg.dismiss();
 				super.handleMessage(msg);
 			}
 		};

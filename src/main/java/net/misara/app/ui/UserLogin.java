@@ -188,11 +188,11 @@ public class UserLogin extends BaseActivity {
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				String phone = editPhone.getText().toString().trim();
 				String password = editPassword.getText().toString().trim();
-				if(StringUtils.isEmpty(phone)&&StringUtils.isEmpty(password)){
+				if(StringUtils.isEmpty(phone)||StringUtils.isEmpty(password)){
 					UIHelper.ToastMessage(appContext, "手机号和密码不能为空。");
 					return;
 				}
-				if(smsPasswordData==null||!smsPasswordData.getPassword().equals(password)){
+				if(smsPasswordData==null){
 					UIHelper.ToastMessage(appContext, "登录账号无效，请检查。");
 					return;
 				}
@@ -457,7 +457,7 @@ public class UserLogin extends BaseActivity {
 					if ((sendMsnId!=0))
 						getSmsDown(smsHandler, appUserData.getPhone());			
 					updateUserLoginStatus();
-				} 
+				} else UIHelper.ToastMessage(appContext, "登录账号无效，请检查。");
 			}else{				UIHelper.ToastMessage(appContext, R.string.network_not_connected);			}
 		} catch (Exception e) {
 			e.printStackTrace();
