@@ -49,8 +49,12 @@ public abstract class AppTestBase {
 		TestGeocoder.city = null;
 	}
 
+	/** The app's workers finish first, so that none posts its result into the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (Thread worker : Thread.getAllStackTraces().keySet())
+			if (worker.getClass().getName().startsWith("net.misara.app."))
+				worker.join(10000);
 		server.stop();
 	}
 
