@@ -85,9 +85,8 @@ public class ActivityAdapter extends MyBaseAdapter {
 
 		int number=DateTool.format(new Date(), "yyyy-MM-dd HH:mm:ss").compareTo(DateTool.format(appPromoInfo.dEndTime, "yyyy-MM-dd HH:mm:ss"));
 		long l=(appPromoInfo.dEndTime.getTime()- new Date().getTime())/3600000;
-		if(appPromoInfo.bIsEnd)//已结束的活动按已过结束时间显示
-			number=1;
 		if(appPromoInfo.bIsEnd){//是否结束
+			number=1;//已结束的活动按已过结束时间显示
 			if(number>0){
 				listItemView.image_prefer3.setBackgroundResource(R.drawable.end_ico);//已结束
 			}else{

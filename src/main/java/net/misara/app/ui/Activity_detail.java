@@ -189,11 +189,8 @@ public class Activity_detail extends BaseActivity {
 								"yyyy-MM-dd HH:mm:ss").compareTo(
 								DateTool.format(couponActivity.getdEndTime(),
 										"yyyy-MM-dd HH:mm:ss"));
-						// An activity flagged as ended counts as past its end time; both branches
-						// then show end_ico once the end time has passed and ing_ico otherwise.
-						if (couponActivity.isbIsEnd())
-							number = 1;
 						if (couponActivity.isbIsEnd()) {
+							number = 1; // An activity flagged as ended counts as past its end time.
 							if (number > 0) {
 								image_prefer3
 										.setBackgroundResource(R.drawable.end_ico);
