@@ -510,10 +510,10 @@ public class CompanyListActity extends BaseActivity {
 		mLocationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
 		if (appContext.isOpenGps()) {// 设置定位模式
-			option.setPriority(1);
+			option.setPriority(LocationClientOption.GpsFirst);
 			option.setOpenGps(true);// 打开gps
 		} else if (appContext.isNetworkConnected()) {
-			option.setPriority(2);
+			option.setPriority(LocationClientOption.NetWorkFirst);
 		}
 		option.setScanSpan(1000);
 		mLocationClient.setLocOption(option);
@@ -855,8 +855,8 @@ public class CompanyListActity extends BaseActivity {
 				// 判断定位信息类型
 				int getLocType = location.getLocType();
 				switch (getLocType) {
-				case 161:
-				case 61:
+				case BDLocation.TypeNetWorkLocation:
+				case BDLocation.TypeGpsLocation:
 					appContext.lat = location.getLatitude();
 					appContext.lon = location.getLongitude();
 

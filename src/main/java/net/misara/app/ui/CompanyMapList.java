@@ -843,10 +843,10 @@ public class CompanyMapList extends BaseActivity {
 		
 		LocationClientOption option = new LocationClientOption();
 		if (appContext.isOpenGps()) {
-			option.setPriority(1);
+			option.setPriority(LocationClientOption.GpsFirst);
 			option.setOpenGps(true); // 打开gps
 		} else {
-			option.setPriority(2);
+			option.setPriority(LocationClientOption.NetWorkFirst);
 		}
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setScanSpan(5000);
