@@ -80,11 +80,11 @@ public class ActivityAdapter extends MyBaseAdapter {
 		listItemView.companylist_companyname.setTag(appPromoInfo);
 		listItemView.companylist_image.setTag(appPromoInfo.Id);
         
-		String dd=DateTool.format(appPromoInfo.dEndTime, "yyyy-MM-dd HH:mm:ss");
-		listItemView.end_time.setText("结束时间:"+dd);
+		String endTime=DateTool.format(appPromoInfo.dEndTime, "yyyy-MM-dd HH:mm:ss");
+		listItemView.end_time.setText("结束时间:"+endTime);
 
 		int number=DateTool.format(new Date(), "yyyy-MM-dd HH:mm:ss").compareTo(DateTool.format(appPromoInfo.dEndTime, "yyyy-MM-dd HH:mm:ss"));
-		long l=(appPromoInfo.dEndTime.getTime()- new Date().getTime())/3600000;
+		long hoursLeft=(appPromoInfo.dEndTime.getTime()- new Date().getTime())/3600000;
 		if(appPromoInfo.bIsEnd){//是否结束
 			number=1;//已结束的活动按已过结束时间显示
 			if(number>0){

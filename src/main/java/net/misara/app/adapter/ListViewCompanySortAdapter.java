@@ -57,9 +57,9 @@ public class ListViewCompanySortAdapter extends MyBaseAdapter  {
 				listItemView = (ListItemView)convertView.getTag();
 			}
 			
-			CompanySortList.CompanySort company = listItems.get(position);
-			listItemView.name.setText(company.name);	
-            listItemView.name.setTag(company);	
+			CompanySortList.CompanySort sort = listItems.get(position);
+			listItemView.name.setText(sort.name);	
+            listItemView.name.setTag(sort);	
             listItemView.haschild.setBackgroundDrawable(null);
 
 		}catch(Exception e){

@@ -59,9 +59,9 @@ public class ListViewCouponCityAdapter extends BaseAdapter  {
 				listItemView = (ListItemView)convertView.getTag();
 			}
 			
-			CouponCityList.Area areaList = listItems.get(position);
-			listItemView.cityName.setText(areaList.areaName);	
-            listItemView.cityName.setTag(areaList);	
+			CouponCityList.Area area = listItems.get(position);
+			listItemView.cityName.setText(area.areaName);	
+            listItemView.cityName.setTag(area);	
             listItemView.haschild.setBackgroundDrawable(null);
 
 		}catch(Exception e){

@@ -79,13 +79,13 @@ public class ListViewIndustryAdapter extends MyBaseAdapter  {
 					iconID =R.drawable.ic_category_shop;
 					break;
 			}
-			IndustryList.Industry company = listItems.get(position);
+			IndustryList.Industry industry = listItems.get(position);
 
-			listItemView.name.setText(company.name);
-            listItemView.name.setTag(company);
-			Drawable is=context.getResources().getDrawable(iconID);
-			is.setBounds(0,0,24,24);
-			listItemView.name.setCompoundDrawables(is,null,null,null);
+			listItemView.name.setText(industry.name);
+            listItemView.name.setTag(industry);
+			Drawable icon=context.getResources().getDrawable(iconID);
+			icon.setBounds(0,0,24,24);
+			listItemView.name.setCompoundDrawables(icon,null,null,null);
             listItemView.count.setText("");
             listItemView.haschild.setBackgroundDrawable(null);
 

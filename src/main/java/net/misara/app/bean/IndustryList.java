@@ -53,13 +53,13 @@ public class IndustryList extends Entity {
                     "{\"iRecordID\":3, \"sName\":\"休闲娱乐\", \"iParentId\":0, \"sParentPath\":\",0,\", \"sTitleImage\":\"\", \"iOrder\":0, \"bIsShow\":true, \"sRemark\":\"\", \"bIsSeach\":true, \"iSeachCount\":0}, " +
                     "{\"iRecordID\":4, \"sName\":\"生活服务\", \"iParentId\":0, \"sParentPath\":\",0,\", \"sTitleImage\":\"\", \"iOrder\":0, \"bIsShow\":true, \"sRemark\":\"\", \"bIsSeach\":true, \"iSeachCount\":0}, " +
                     "{\"iRecordID\":5, \"sName\":\"消费商品\", \"iParentId\":0, \"sParentPath\":\",0,\", \"sTitleImage\":\"\", \"iOrder\":0, \"bIsShow\":true, \"sRemark\":\"\", \"bIsSeach\":true, \"iSeachCount\":0}]}";
-            JSONObject getJsonObject = new JSONObject(jsonStr);
-            if (getJsonObject != null) {
+            JSONObject json = new JSONObject(jsonStr);
+            if (json != null) {
                 ret = new IndustryList();
-                ret.status = getJsonObject.getString("Status");
-                ret.errorMsg = getJsonObject.getString("ErrorMsg");
+                ret.status = json.getString("Status");
+                ret.errorMsg = json.getString("ErrorMsg");
 
-                JSONArray arr = getJsonObject.getJSONArray("IndustryList");
+                JSONArray arr = json.getJSONArray("IndustryList");
                 if (arr != null && arr.length() > 0) {
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject o = arr.getJSONObject(i);

@@ -44,13 +44,13 @@ public class StringUtils {
 	}
 	
 	/**
-	 * A null argument makes temp.trim() throw, which is caught, so null and empty input both yield
+	 * A null argument makes str.trim() throw, which is caught, so null and empty input both yield
 	 * "".
 	 */
-	public static String trim(String temp){
+	public static String trim(String str){
 		String result="";
 		try{
-			result=temp.trim();
+			result=str.trim();
 		}catch(Exception e){
 			result=""	;
 		}

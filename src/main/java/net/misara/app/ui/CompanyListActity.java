@@ -252,21 +252,21 @@ public class CompanyListActity extends BaseActivity {
 										AdapterView<?> parent, View view,
 										int position, long id) {
 									TextView name = null;
-									IndustryList.Industry emp = null;
+									IndustryList.Industry selected = null;
 									searchKey = editSearch.getText() + "";
 									if (view instanceof TextView) {
 										name = (TextView) view;
-										emp = (IndustryList.Industry) name
+										selected = (IndustryList.Industry) name
 												.getTag();
 									} else {
 										name = (TextView) view
 												.findViewById(R.id.name);
-										emp = (IndustryList.Industry) name
+										selected = (IndustryList.Industry) name
 												.getTag();
 										System.out.println("");
 									}
-									if (emp != null) {
-										btnIndustry.setText(emp.name);
+									if (selected != null) {
+										btnIndustry.setText(selected.name);
 										int imageid = 0;
 										switch (position) {
 										case 0:
@@ -288,13 +288,13 @@ public class CompanyListActity extends BaseActivity {
 											imageid = R.drawable.ic_category_shop;
 											break;
 										}
-										Drawable[] rd = btnIndustry
+										Drawable[] drawables = btnIndustry
 												.getCompoundDrawables();// 取出按钮的所有图片
-										Drawable dr = appContext.getResources()
+										Drawable icon = appContext.getResources()
 												.getDrawable(imageid);// 添加多一个图片
-										dr.setBounds(rd[0].getBounds()); // 把原始图片的大小给新图片
-										btnIndustry.setCompoundDrawables(dr,
-												null, rd[2], null);
+										icon.setBounds(drawables[0].getBounds()); // 把原始图片的大小给新图片
+										btnIndustry.setCompoundDrawables(icon,
+												null, drawables[2], null);
 										btnIndustry.setTag(position);
 										lvParents.setVisibility(View.GONE);
 										if (industryId != position) {
@@ -351,22 +351,22 @@ public class CompanyListActity extends BaseActivity {
 										AdapterView<?> parent, View view,
 										int position, long id) {
 									TextView name = null;
-									DistanceList.Distance emp = null;
+									DistanceList.Distance selected = null;
 									if (view instanceof TextView) {
 										name = (TextView) view;
-										emp = (DistanceList.Distance) name
+										selected = (DistanceList.Distance) name
 												.getTag();
 									} else {
 										name = (TextView) view
 												.findViewById(R.id.name);
-										emp = (DistanceList.Distance) name
+										selected = (DistanceList.Distance) name
 												.getTag();
 									}
-									if (emp != null) {
-										btnDistance.setText(emp.name);
+									if (selected != null) {
+										btnDistance.setText(selected.name);
 										btnDistance.setTag(position);
 										distance_parents.setVisibility(View.GONE);
-										if ("全城".equals(emp.name)) {
+										if ("全城".equals(selected.name)) {
 											if (compdistance != 0) {
 												compdistance = 0;
 												companyList_RelativeLayout
@@ -387,12 +387,12 @@ public class CompanyListActity extends BaseActivity {
 														1);
 											}
 										} else {
-											double temdouble = Double
-													.valueOf(emp.name.replace(
+											double meters = Double
+													.valueOf(selected.name.replace(
 															"米", ""));
 											// 米换算为公里
-											if (compdistance != temdouble / 1000) {
-												compdistance = temdouble / 1000;
+											if (compdistance != meters / 1000) {
+												compdistance = meters / 1000;
 												companyList_RelativeLayout
 														.setVisibility(View.GONE);
 												mainProgressBar
@@ -446,19 +446,19 @@ public class CompanyListActity extends BaseActivity {
 										AdapterView<?> parent, View view,
 										int position, long id) {
 									TextView name = null;
-									CompanySortList.CompanySort emp = null;
+									CompanySortList.CompanySort selected = null;
 									if (view instanceof TextView) {
 										name = (TextView) view;
-										emp = (CompanySortList.CompanySort) name
+										selected = (CompanySortList.CompanySort) name
 												.getTag();
 									} else {
 										name = (TextView) view
 												.findViewById(R.id.name);
-										emp = (CompanySortList.CompanySort) name
+										selected = (CompanySortList.CompanySort) name
 												.getTag();
 									}
-									if (emp != null) {
-										btnSort.setText(emp.name);
+									if (selected != null) {
+										btnSort.setText(selected.name);
 
 										btnSort.setTag(position);
 										companysort_parents
@@ -692,14 +692,14 @@ public class CompanyListActity extends BaseActivity {
 			if (actiontype == 2) {
 				if (companylist.getCompanyList().size() > 0) {
 					for (CompanyList.Company item : companylist.getCompanyList()) {
-						boolean b = false;
-						for (CompanyList.Company itemtemp : lvCompanyData) {
-							if (item.iRecordID == itemtemp.iRecordID) {
-								b = true;
+						boolean duplicate = false;
+						for (CompanyList.Company existing : lvCompanyData) {
+							if (item.iRecordID == existing.iRecordID) {
+								duplicate = true;
 								break;
 							}
 						}
-						if (!b)
+						if (!duplicate)
 							newdata++;
 					}
 				} else {
@@ -728,14 +728,14 @@ public class CompanyListActity extends BaseActivity {
 			recCount += what;
 			if (companylist.getCompanyList().size() > 0) {
 				for (CompanyList.Company item : companylist.getCompanyList()) {
-					boolean b = false;
-					for (CompanyList.Company itemtemp : lvCompanyData) {
-						if (item.iRecordID == itemtemp.iRecordID) {
-							b = true;
+					boolean duplicate = false;
+					for (CompanyList.Company existing : lvCompanyData) {
+						if (item.iRecordID == existing.iRecordID) {
+							duplicate = true;
 							break;
 						}
 					}
-					if (!b)
+					if (!duplicate)
 						lvCompanyData.add(item);
 				}
 			} else {

@@ -614,7 +614,7 @@ public class CompanyMapList extends BaseActivity {
 							company_mOverlay.removeAll();
 							mMapView.getOverlays().clear();
 							
-							int ici = 0;
+							int markerIndex = 0;
 							for (CompanyList.Company item : companyList.getCompanyList()) {
 								try {
 										if (!StringUtils.isEmpty(item.weidu)
@@ -627,7 +627,7 @@ public class CompanyMapList extends BaseActivity {
 
 											final int iRecordID = item.iRecordID;
 
-											OverlayItem itemshow = new OverlayItem(p,item.sName, "1" + ","+ iRecordID + ","+ ici++);
+											OverlayItem itemshow = new OverlayItem(p,item.sName, "1" + ","+ iRecordID + ","+ markerIndex++);
 											company_mOverlay.addItem(itemshow);
 										}
 								} catch (Exception e) {
@@ -651,7 +651,7 @@ public class CompanyMapList extends BaseActivity {
 							coupon_mOverlay.removeAll();
 							mMapView.getOverlays().clear();
 							
-							int ici = 0;
+							int markerIndex = 0;
 							for (CouponList.Coupon item : couponList.getCouponList()) {
 								try {
 										if (!StringUtils.isEmpty(item.lat)
@@ -665,7 +665,7 @@ public class CompanyMapList extends BaseActivity {
 											final OverlayItem itemshow = new OverlayItem(
 													p,
 													item.sTitle, "2" + ","
-															+ iRecordId + ","+ ici++);
+															+ iRecordId + ","+ markerIndex++);
 											coupon_mOverlay.addItem(itemshow);
 										}
 								} catch (Exception e) {
@@ -691,7 +691,7 @@ public class CompanyMapList extends BaseActivity {
 							company_mOverlay.removeAll();
 							mMapView.getOverlays().clear();
 							
-							int ici = 0;
+							int markerIndex = 0;
 							for (CompanyList.Company item : companyList.getCompanyList()) {
 								try {
 									if (!StringUtils.isEmpty(item.weidu)
@@ -704,7 +704,7 @@ public class CompanyMapList extends BaseActivity {
 
 										final int iRecordID = item.iRecordID;
 
-										OverlayItem itemshow = new OverlayItem(p,item.sName, "1" + "," + iRecordID+ ","+ ici++);
+										OverlayItem itemshow = new OverlayItem(p,item.sName, "1" + "," + iRecordID+ ","+ markerIndex++);
 										Drawable res = getResources().getDrawable(R.drawable.ic_pin_merchant);
 										itemshow.setMarker(res);
 										
@@ -719,7 +719,7 @@ public class CompanyMapList extends BaseActivity {
 							
 							coupon_mOverlay.removeAll();
 							
-							int ici = 0;
+							int markerIndex = 0;
 							for (CouponList.Coupon item : couponList.getCouponList()) {
 								try {
 										if (!StringUtils.isEmpty(item.lat) && !StringUtils.isEmpty(item.lon)) {
@@ -731,7 +731,7 @@ public class CompanyMapList extends BaseActivity {
 											final OverlayItem itemshow = new OverlayItem(
 													p,
 													item.sTitle,
-													"2" + "," + iRecordId + "," + ici++);
+													"2" + "," + iRecordId + "," + markerIndex++);
 											final Drawable res = getResources().getDrawable(R.drawable.ic_pin_coupons);
 											itemshow.setMarker(res);
 											coupon_mOverlay.addItem(itemshow);

@@ -181,8 +181,8 @@ public class Coupon_List extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0 || view == lvCoupon_footer)
                     return;
-                String strTemp = "" + view.findViewById(R.id.conpon_list_image).getTag();
-                int couponID = Integer.parseInt(strTemp);
+                String tag = "" + view.findViewById(R.id.conpon_list_image).getTag();
+                int couponID = Integer.parseInt(tag);
                 UIHelper.showCoupon_detail(Coupon_List.this, couponID);
             }
         });
@@ -323,15 +323,15 @@ public class Coupon_List extends BaseActivity {
             recCount = what;
             if (actiontype == 2) {// 刷新完成前的数据判断
                 if (couponlist.getCouponList().size() > 0) {
-                    for (Coupon item1 : couponlist.getCouponList()) {
-                        boolean b = false;
-                        for (Coupon item2 : lvCouponData) {
-                            if (item1.iRecordId == item2.iRecordId) {
-                                b = true;
+                    for (Coupon item : couponlist.getCouponList()) {
+                        boolean duplicate = false;
+                        for (Coupon existing : lvCouponData) {
+                            if (item.iRecordId == existing.iRecordId) {
+                                duplicate = true;
                                 break;
                             }
                         }
-                        if (!b)
+                        if (!duplicate)
                             newdata++;
                     }
                 } else {
@@ -363,16 +363,16 @@ public class Coupon_List extends BaseActivity {
             recCount += what;
 
             if (couponlist.getCouponList().size() > 0) {
-                for (Coupon item1 : couponlist.getCouponList()) {
-                    boolean b = false;
-                    for (Coupon item2 : lvCouponData) {
-                        if (item1.iRecordId == item2.iRecordId) {
-                            b = true;
+                for (Coupon item : couponlist.getCouponList()) {
+                    boolean duplicate = false;
+                    for (Coupon existing : lvCouponData) {
+                        if (item.iRecordId == existing.iRecordId) {
+                            duplicate = true;
                             break;
                         }
                     }
-                    if (!b)
-                        lvCouponData.add(item1);
+                    if (!duplicate)
+                        lvCouponData.add(item);
                 }
             } else {
                 lvCouponData.addAll(couponlist.getCouponList());

@@ -270,12 +270,12 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 				loadingDlg.setLoadText("加载中...");
 				couponHandler = this.getLvHandler();
 			}
-			int areaIdtep = 0; //temp areaId
+			int newAreaId = 0;
 			if (data != null && data.hasExtra("areaId")) {
 				Bundle getBundle = data.getExtras();
-				areaIdtep = getBundle.getInt("areaId");
+				newAreaId = getBundle.getInt("areaId");
 				main_head_title.setText(getBundle.getString("areaName"));
-				main_head_title.setTag(areaIdtep + "");
+				main_head_title.setTag(newAreaId + "");
 			} else {
 				CouponCityList.Area mArea = appContext.readCityInfo(); // 选择城市后返回数据到首页，如果每有选择就读取以前设置过的AreaId值
 				if (mArea != null) {
@@ -284,11 +284,11 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 				}
 				main_head_title.setText(cityName);
 				main_head_title.setTag(areaId);
-				areaIdtep = areaId;
+				newAreaId = areaId;
 			}
-			if (areaId != areaIdtep) {
+			if (areaId != newAreaId) {
 
-				areaId = areaIdtep;
+				areaId = newAreaId;
 				loadingDlg.show();
 				mainScrollView.setVisibility(View.GONE);
 				this.loadHomeData(couponHandler, areaId);
@@ -923,8 +923,8 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 							}
 	
 							if (company1.iSale > 0 && company1.iSale < 1) {
-								double tem = company1.iSale * 10;
-								 index_bottom_price.setText(tem + "");
+								double discount = company1.iSale * 10;
+								 index_bottom_price.setText(discount + "");
 								 bottom_index_yuan.setVisibility(View.VISIBLE);
 							} else {
 								 index_bottom_price.setText("特惠");
@@ -932,8 +932,8 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 							}
 	
 							if (company2.iSale > 0 && company2.iSale < 1) {
-								double tem = company2.iSale * 10;
-								 bottom_index_price2.setText(tem + "");
+								double discount = company2.iSale * 10;
+								 bottom_index_price2.setText(discount + "");
 								 index_bottom_yuan2.setVisibility(View.VISIBLE);
 							} else {
 								 bottom_index_price2.setText("特惠");

@@ -442,9 +442,9 @@ public class UserLogin extends BaseActivity {
 				TextView txtRegPhone = (TextView) user_login_ok_layout.findViewById(R.id.txtRegPhone);
 				txtRegPhone.setText(appUserData.getPhone()+"(您已是12580优惠券会员)");
 				Date dateValid = DateTool.addYear(appUserData.getRegTime(), 30);
-				String regTime = DateTool.format(dateValid);
+				String validUntil = DateTool.format(dateValid);
 				TextView txtAppLoginUserValid=(TextView)user_login_ok_layout.findViewById(R.id.txtAppLoginUserValid);
-				txtAppLoginUserValid.setText(regTime);
+				txtAppLoginUserValid.setText(validUntil);
 				user_login_layout.setVisibility(View.GONE);
 				user_login_ok_layout.setVisibility(View.VISIBLE);
 					}else{
