@@ -42,9 +42,9 @@ public class CouponCityList extends Entity
 		return areaList;
 	}
 	/**
-	 * setIndustryList replaces areaList, the same list that getAreaList returns.
+	 * setAreaList replaces areaList, the same list that getAreaList returns.
 	 */
-	public void setIndustryList(List<Area> areaList) {
+	public void setAreaList(List<Area> areaList) {
 		this.areaList = areaList;
 	}
 	public static CouponCityList parse(JSONObject jsonObject) throws JSONException, IOException, AppException {
