@@ -2,7 +2,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -137,7 +136,6 @@ public class MapView extends ViewGroup {
         final MKMapStatus status = new MKMapStatus();
         status.zoom = zoom;
         status.targetGeo = new GeoPoint(centre.getLatitudeE6(), centre.getLongitudeE6());
-        status.targetScreen = new Point(getWidth() / 2, getHeight() / 2);
         handler.post(new Runnable() {
             @Override
             public void run() {

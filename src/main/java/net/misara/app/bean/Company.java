@@ -387,16 +387,15 @@ public class Company  extends Entity {
 		// the result.
 		if (jsonObject != null) {
 			try {
-				JSONObject getJsonObject = jsonObject;
 				ret = new Company();
 				// Status and ErrorMsg are read first, but if CompanyInfo or any of its keys is
 				// missing afterwards, the exception discards this object and the caller never sees
 				// these two values.
-				ret.status = getJsonObject.getString("Status");
-				ret.errorMsg = getJsonObject.getString("ErrorMsg");
+				ret.status = jsonObject.getString("Status");
+				ret.errorMsg = jsonObject.getString("ErrorMsg");
 				// Every field after this comes from the nested CompanyInfo object; a reply without
 				// it fails here.
-				JSONObject o = getJsonObject.getJSONObject("CompanyInfo");
+				JSONObject o = jsonObject.getJSONObject("CompanyInfo");
 				ret.iRecordID = o.getInt("iRecordID");
 				ret.iAreaId = o.getInt("iAreaId");
 				ret.sAreaName = o.getString("sAreaName");

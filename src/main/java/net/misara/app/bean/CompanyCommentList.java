@@ -102,19 +102,17 @@ public class CompanyCommentList extends Entity {
 			throws JSONException, IOException, AppException {
 		CompanyCommentList ret = null;
 		if (jsonObject != null) {
-
-			JSONObject getJsonObject = jsonObject;
 			try {
 				ret = new CompanyCommentList();
-				ret.status = getJsonObject.getString("Status");
-				ret.errorMsg = getJsonObject.getString("ErrorMsg");
+				ret.status = jsonObject.getString("Status");
+				ret.errorMsg = jsonObject.getString("ErrorMsg");
 				// The paging keys are optional: this inner block catches any Exception, so a
 				// paging failure never reaches the outer JSONException handler.
 				try {
-					ret.pageNo = getJsonObject.getInt("PageNo");
-					ret.pageSize = getJsonObject.getInt("PageSize");
-					ret.recPage = getJsonObject.getInt("RecPage");
-					ret.recCount = getJsonObject.getInt("RecCount");
+					ret.pageNo = jsonObject.getInt("PageNo");
+					ret.pageSize = jsonObject.getInt("PageSize");
+					ret.recPage = jsonObject.getInt("RecPage");
+					ret.recCount = jsonObject.getInt("RecCount");
 				} catch (Exception e) {
 					// All four values are reset together, even ones already read: with PageNo 3
 					// and a missing PageSize, the result is pageNo 1, pageSize 10, recPage 1 and
@@ -126,7 +124,7 @@ public class CompanyCommentList extends Entity {
 				}
 				// Unlike the paging keys, CommentsList is required; getJSONArray throws when it is
 				// absent.
-				JSONArray arr = getJsonObject.getJSONArray("CommentsList");
+				JSONArray arr = jsonObject.getJSONArray("CommentsList");
 				if (arr != null && arr.length() > 0) {
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject o = arr.getJSONObject(i);

@@ -723,8 +723,7 @@ public class CompanyListActity extends BaseActivity {
 			}
 			break;
 		case 3:
-			CompanyList list = (CompanyList) obj;
-			notice = list.getNotice();
+			notice = companylist.getNotice();
 			recCount += what;
 			if (companylist.getCompanyList().size() > 0) {
 				for (CompanyList.Company item : companylist.getCompanyList()) {

@@ -2,7 +2,6 @@ package net.misara.app.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1003,11 +1002,7 @@ public class CompanyMapList extends BaseActivity {
 			@Override
 			public void onMapStatusChange(MKMapStatus mapStatus) {
 				
-				float zoom = mapStatus.zoom;
-				int overlooking = mapStatus.overlooking;
-				int rotate = mapStatus.rotate;
 				GeoPoint targetGeo = mapStatus.targetGeo;
-				Point targetScreen = mapStatus.targetScreen;
 				
 				tbSpan = mMapView.getLatitudeSpan();
 				lrSpan = mMapView.getLongitudeSpan();
@@ -1214,8 +1209,6 @@ public class CompanyMapList extends BaseActivity {
 				showPop(item.getPoint(), item.getTitle());
 			} else {
 				popupText.setText(item.getTitle());
-				
-				item.getSnippet().split(",")[0].equals("1");
 				
 				pop.showPopup(BMapUtil.getBitmapFromView(viewCache), item.getPoint(),32);
 			}

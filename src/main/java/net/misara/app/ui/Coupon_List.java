@@ -358,8 +358,7 @@ public class Coupon_List extends BaseActivity {
             break;
 
         case 3: // scroll
-            CouponList list = (CouponList) obj;
-            notice = list.getNotice();
+            notice = couponlist.getNotice();
             recCount += what;
 
             if (couponlist.getCouponList().size() > 0) {

@@ -19,8 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
-
 import java.util.Date;
 import java.util.List;
 
@@ -406,7 +404,6 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 		index_pic3 = (ImageView) findViewById(R.id.index_pic3);
 		index_pic4 = (ImageView) findViewById(R.id.index_pic4);
 		index_pic5 = (ImageView) findViewById(R.id.index_pic5);
-		new BDLocation();
 	 	
 		try {
 			index_pic1.setOnClickListener(new View.OnClickListener() {
@@ -677,20 +674,16 @@ public class IndexPage extends BaseActivity implements AdapterView.OnItemSelecte
 								bmMgr.loadBitmap(coupon2.sTitleImage, image_item2);
 							}
 
-							boolean temp1 = coupon1.iIsGood;
-							boolean temp2 = coupon2.iIsGood;
-							if (temp1) {
+							if (coupon1.iIsGood) {
 								image_prefer.setVisibility(View.VISIBLE);
 							}
-							if (temp2) {
+							if (coupon2.iIsGood) {
 								image_prefer2.setVisibility(View.VISIBLE);
 							}
-							temp1 = coupon1.bIsFree;
-							temp2 = coupon2.bIsFree;
-							if (!temp1) {
+							if (!coupon1.bIsFree) {
 								image_mianfei1.setVisibility(View.GONE);
 							}
-							if (!temp2) {
+							if (!coupon2.bIsFree) {
 								image_mianfei2.setVisibility(View.GONE);
 							}
 							index_area.setText("[" + coupon1.sAearName + "]");
